@@ -1,0 +1,28 @@
+package com.pelvilor.adsdk;
+
+import android.view.animation.Animation;
+
+/**
+ * Empties gridFront once it has slid out. View animations move only the drawing, so its images
+ * would otherwise keep their touch bounds.
+ */
+class ClearFirstGridListener implements Animation.AnimationListener {
+    final GridSwapTask swapTask;
+
+    ClearFirstGridListener(GridSwapTask swapTask) {
+        this.swapTask = swapTask;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        swapTask.rotateTask.owner.gridFront.removeAllViews();
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelvilor.adsdk;
+
+import java.util.TimerTask;
+
+class GridRotateTask extends TimerTask {
+    final int position;
+    final GridBannerView owner;
+
+    GridRotateTask(GridBannerView owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the Timer thread and posts the swap, so the views are touched only on the
+        // handler's thread.
+        owner.handler.post(new GridSwapTask(this));
+
+    }
+}

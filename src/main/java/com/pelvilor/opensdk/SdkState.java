@@ -1,0 +1,17 @@
+package com.pelvilor.opensdk;
+
+import org.json.JSONObject;
+
+/**
+ * Process-wide holders. gameParams starts empty, so setGameId can put values into it without a
+ * null check.
+ */
+class SdkState {
+    static LoginCallback initListener;
+    static JsonCallback loginListener;
+    static JSONObject gameParams;
+
+    static {
+        gameParams = new JSONObject();
+    }
+}

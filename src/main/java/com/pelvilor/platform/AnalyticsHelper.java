@@ -1,0 +1,47 @@
+package com.pelvilor.platform;
+
+import android.content.Context;
+
+import com.dana.analytics.android.sdk.DanaDataAPI;
+
+import org.json.JSONObject;
+
+public class AnalyticsHelper {
+
+    /**
+     * Debug true selects DEBUG_AND_TRACK, otherwise DEBUG_OFF. Any exception from creating the
+     * shared instance is printed and swallowed.
+     */
+    public static void init(Context context, String server_url, boolean debug) {
+        DanaDataAPI.DebugMode debugMode =  debug ? DanaDataAPI.DebugMode.DEBUG_AND_TRACK : DanaDataAPI.DebugMode.DEBUG_OFF;
+        try {
+            DanaDataAPI.sharedInstance(context, server_url, debugMode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Exceptions are printed and swallowed, so a failed login never reaches the caller.
+     */
+    public static void login2(Context context, String uid) {
+        try {
+            DanaDataAPI.sharedInstance(context).login(uid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Flushes after every single tracked event instead of leaving it queued.
+     */
+    public static void trackEvent(Context context, String eventKey, JSONObject prop) {
+        try {
+            DanaDataAPI.sharedInstance(context).track(eventKey, prop);
+            DanaDataAPI.sharedInstance(context).flush();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

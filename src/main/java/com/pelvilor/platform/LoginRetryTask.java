@@ -1,0 +1,13 @@
+package com.pelvilor.platform;
+
+class LoginRetryTask implements Runnable {
+    final LaunchGameThread thread;
+
+    LoginRetryTask(LaunchGameThread thread) {
+        this.thread = thread;
+    }
+    @Override
+    public void run() {
+        LoginManager.getInstance().startLogin(AppGlobals.currentActivity, false, new LoginRetryCallback(this));
+    }
+}

@@ -1,0 +1,31 @@
+package com.pelvilor.platform;
+
+import logging.Logger;
+
+import android.os.Messenger;
+
+class LoginThread extends Thread {
+    final MyService service;
+
+    final LoginManager loginManager;
+
+    final Messenger replyTo;
+
+    LoginThread(MyService service, LoginManager loginManager, Messenger replyTo) {
+        this.service = service;
+        this.loginManager = loginManager;
+        this.replyTo = replyTo;
+    }
+
+    @Override
+    public void run() {
+        if (loginManager.isLoggedIn()) {
+            Logger.log("game logined");
+            RequestHeaders.setUid(loginManager.getUid());
+            RequestHeaders.setToken(loginManager.getToken());
+            service.replyStatus(replyTo, 0, "");
+            return;
+        }
+        loginManager.login(ActivityHolder.currentActivity, new GuestLoginListener(this));
+    }
+}

@@ -1,0 +1,25 @@
+package com.pelvilor.utils;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Sha1Util {
+    public static String sha1(String data) throws NoSuchAlgorithmException {
+
+        MessageDigest mDigest = MessageDigest.getInstance("SHA1");
+        mDigest.update(data.getBytes());
+        StringBuilder result = new StringBuilder();
+        for(byte temp: mDigest.digest()){
+
+            int i=temp;
+            if(i<0){
+                i+=256;
+            }
+            if(i<16){
+                result.append("0");
+            }
+            result.append(Integer.toHexString(i));
+        }
+        return result.toString();
+    }
+}
