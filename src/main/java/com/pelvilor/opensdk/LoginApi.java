@@ -58,9 +58,9 @@ class LoginApi {
         HttpResponse response = request.execute("https://api.sdkservice.example/usercenter/user/verifyCode");
         Log.v("send_verify_code", response.body);
 
-        if (response.statusCode != 200) {
-            Log.e("send_verify_code", " error http code " + response.statusCode);
-            return response.statusCode;
+        if (response.code != 200) {
+            Log.e("send_verify_code", " error http code " + response.code);
+            return response.code;
         }
         json = new JSONObject(response.body);
         int code = json.getInt("code");

@@ -15,7 +15,7 @@ class LoginFinishThread extends Thread {
         LoginCallback cb = SdkState.initListener;
         if (cb != null) {
             cb.onLoginSuccess(SdkConfig.uid, SdkConfig.token, SdkConfig.isGuest);
-            SdkState.loginListener.onResult(3, new JSONObject());
+            SdkState.loginListener.onJsonResult(3, new JSONObject());
         } else if (SdkState.loginListener != null) {
             JSONObject jo = new JSONObject();
             try {
@@ -26,7 +26,7 @@ class LoginFinishThread extends Thread {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            SdkState.loginListener.onResult(1, jo);
+            SdkState.loginListener.onJsonResult(1, jo);
         }
         activity.handler.sendMessageDelayed(activity.handler.obtainMessage(activity.MSG_LOGIN_FINISH), 1000);
     }

@@ -1,6 +1,6 @@
 package com.pelvilor.opensdk;
 
-import app.core.logging.Logger;
+import logging.Logger;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -601,7 +601,7 @@ public class SdkAuthActivity extends Activity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        SdkState.loginListener.onResult(1, jo);
+                        SdkState.loginListener.onJsonResult(1, jo);
                     }
                 }
             }.start();
@@ -643,13 +643,13 @@ public class SdkAuthActivity extends Activity {
         public void onComplete(Object o) {
             Log.v("QQLogin", "onComplete");
             if (null == o) {
-                UiUtil.showResultDialog(SdkAuthActivity.this, "返回为空", "登录失败");
+                ShareHelper.showDialog(SdkAuthActivity.this, "返回为空", "登录失败");
                 return;
             }
             JSONObject response = null;
             response = (JSONObject) o;
             if (null != response && response.length() == 0) {
-                UiUtil.showResultDialog(SdkAuthActivity.this, "返回为空", "登录失败");
+                ShareHelper.showDialog(SdkAuthActivity.this, "返回为空", "登录失败");
                 return;
             }
             handleLoginObject(response);
@@ -669,8 +669,8 @@ public class SdkAuthActivity extends Activity {
         @Override
         public void onCancel() {
             Log.v("QQLogin", "onCancel");
-            UiUtil.showToast(SdkAuthActivity.this, "onCancel: ");
-            UiUtil.dismissDialog();
+            ShareHelper.showToast(SdkAuthActivity.this, "onCancel: ");
+            ShareHelper.dismissLoading();
             if (qqLoginActive) {
                 qqLoginActive = false;
             }
@@ -679,8 +679,8 @@ public class SdkAuthActivity extends Activity {
         @Override
         public void onError(UiError e) {
             Log.v("QQLogin", "onError");
-            UiUtil.showToast(SdkAuthActivity.this, "onError: " + e.errorDetail);
-            UiUtil.dismissDialog();
+            ShareHelper.showToast(SdkAuthActivity.this, "onError: " + e.errorDetail);
+            ShareHelper.dismissLoading();
         }
     }
 }

@@ -70,7 +70,7 @@ public class SdkResult {
     SdkResult(HttpResponse response) {
         JSONObject json;
 
-        httpCode = response.statusCode;
+        httpCode = response.code;
 
         if (httpCode != 200) {
             code = httpCode;

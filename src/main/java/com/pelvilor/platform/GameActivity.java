@@ -1,6 +1,6 @@
 package com.pelvilor.platform;
 
-import app.common.logging.Logger;
+import logging.Logger;
 
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -703,7 +703,7 @@ public class GameActivity extends NotchBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.v("h5ky", "game onCreate");
-        AppGlobals.launchActivity = this;
+        ActivityHolder.launchActivity = this;
 
         PackageConfig.loadConfig(this);
         startTime = new Date().getTime();
@@ -936,7 +936,7 @@ public class GameActivity extends NotchBaseActivity {
 
     // 注册JS事件响应函数
     private void registerJsBridge() {
-        webView.registerJsHandler("kyg_invoke", new JsHandler() {
+        webView.registerHandler("kyg_invoke", new JsHandler() {
             @Override
             public void handle(String arg, final JsCallback callback) {
                 Log.v("invoke", "method data =" + arg);
@@ -1019,7 +1019,7 @@ public class GameActivity extends NotchBaseActivity {
                 int type = AdManager.getInstance().getPositionType("2", 0);
                 if (type != 2 && type != 3) {
                     if (type == 1) {
-                        AdManager.getInstance().showPositionAd(this, adTopContainer, 1, adListener);
+                        AdManager.getInstance().showPresentation(this, adTopContainer, 1, adListener);
                     }
                 } else {
                     AdManager.getInstance().showBanner(this, adTopContainer);
@@ -1030,7 +1030,7 @@ public class GameActivity extends NotchBaseActivity {
                 int type = AdManager.getInstance().getPositionType("3", 0);
                 if (type != 2 && type != 3) {
                     if (type == 1) {
-                        AdManager.getInstance().showPositionAd(this, adBottomContainer, 3, adListener);
+                        AdManager.getInstance().showPresentation(this, adBottomContainer, 3, adListener);
                     }
                 } else {
                     AdManager.getInstance().showBanner(this, adBottomContainer);
@@ -1038,11 +1038,11 @@ public class GameActivity extends NotchBaseActivity {
             }
         } else {
             if (showLeftBanner == 0 && AdManager.getInstance().getPositionType("8", 0) == 1) {
-                AdManager.getInstance().showPositionAd(this, adLeftContainer, 8, adListener);
+                AdManager.getInstance().showPresentation(this, adLeftContainer, 8, adListener);
             }
 
             if (showRightBanner == 0 && AdManager.getInstance().getPositionType("9", 0) == 1) {
-                AdManager.getInstance().showPositionAd(this, adRightContainer, 9, adListener);
+                AdManager.getInstance().showPresentation(this, adRightContainer, 9, adListener);
             }
         }
     }
@@ -1054,7 +1054,7 @@ public class GameActivity extends NotchBaseActivity {
                 int type = AdManager.getInstance().getPositionType("2", 0);
                 if (type != 2 && type != 3) {
                     if (type == 1) {
-                        AdManager.getInstance().showPositionAd(this, adTopParallelContainer, 1, adListener);
+                        AdManager.getInstance().showPresentation(this, adTopParallelContainer, 1, adListener);
                     }
                 } else {
                     AdManager.getInstance().showBanner(this, adTopParallelContainer);
@@ -1065,7 +1065,7 @@ public class GameActivity extends NotchBaseActivity {
                 int type = AdManager.getInstance().getPositionType("2", 0);
                 if (type != 2 && type != 3) {
                     if (type == 1) {
-                        AdManager.getInstance().showPositionAd(this, adBottomParallelContainer, 3, adListener);
+                        AdManager.getInstance().showPresentation(this, adBottomParallelContainer, 3, adListener);
                     }
                 } else {
                     AdManager.getInstance().showBanner(this, adBottomParallelContainer);
@@ -1074,11 +1074,11 @@ public class GameActivity extends NotchBaseActivity {
         } else {
             // 广告图片(并行)
             if (showLeftBanner == 1 && AdManager.getInstance().getPositionType("8", 0) == 1) {
-                AdManager.getInstance().showPositionAd(this, adLeftParallelContainer, 8, adListener);
+                AdManager.getInstance().showPresentation(this, adLeftParallelContainer, 8, adListener);
             }
 
             if (showRightBanner == 1 && AdManager.getInstance().getPositionType("9", 0) == 1) {
-                AdManager.getInstance().showPositionAd(this, adRightParallelContainer, 9, adListener);
+                AdManager.getInstance().showPresentation(this, adRightParallelContainer, 9, adListener);
             }
         }
     }
@@ -1354,12 +1354,12 @@ public class GameActivity extends NotchBaseActivity {
         mainHandler.post(() -> {
             taskDialog = new ExitDialog(GameActivity.this, R.style.DialogTheme, gameOrientation);
             taskDialog.setRewardInfo(reward, multiple, addGoldCoin, AllTotalScore);
-            taskDialog.setListener(new ExitDialogListener(GameActivity.this));
+            taskDialog.setListener(new RewardVideoListener(GameActivity.this));
             taskDialog.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             );
 
-            taskDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new DialogSystemUiListener(GameActivity.this));
+            taskDialog.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new UiVisibilityListener(GameActivity.this));
             taskDialog.show();
         });
     }

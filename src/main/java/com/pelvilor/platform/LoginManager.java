@@ -254,7 +254,7 @@ public class LoginManager {
         if (tempUid != null && !tempUid.equals("") && tempToken != null && !tempToken.equals("")) {
             try {
                 HttpResponse response = TaskApi.checkLogin(tempUid, tempToken);
-                if (response.statusCode != 200) {
+                if (response.code != 200) {
                     return null;
                 }
                 JSONObject jresp = new JSONObject(response.body);

@@ -8,6 +8,6 @@ class LoginRetryTask implements Runnable {
     }
     @Override
     public void run() {
-        LoginManager.getInstance().startLogin(AppGlobals.currentActivity, false, new LoginRetryCallback(this));
+        LoginManager.getInstance().loginWithCallback(ActivityHolder.currentActivity, false, new LoginRetryCallback(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.pelvilor.platform;
 
-import app.common.logging.Logger;
+import logging.Logger;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -130,7 +130,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
                 String gameId = data.getStringExtra("platformGameId");
                 long duration = data.getLongExtra("duration", 0);
                 AnalyticsManager2.getInstance().trackGameClose(this, gameId, duration);
-                AppGlobals.savedState = null;
+                ActivityHolder.savedState = null;
                 SdkEntry.setGameId("");
 
 
@@ -380,12 +380,12 @@ public class MainPlatformActivity extends NotchBaseActivity {
             e.printStackTrace();
         }
 
-        if(AppGlobals.savedState != null) {
-            AppGlobals.savedState.putString("action", "reload");
-            AppGlobals.savedState.putString("uid", GpaConfig.uid);
-            AppGlobals.savedState.putString("token", GpaConfig.token);
+        if(ActivityHolder.savedState != null) {
+            ActivityHolder.savedState.putString("action", "reload");
+            ActivityHolder.savedState.putString("uid", GpaConfig.uid);
+            ActivityHolder.savedState.putString("token", GpaConfig.token);
             Intent intent = new Intent(this, GameActivity.class);
-            intent.putExtras(AppGlobals.savedState);
+            intent.putExtras(ActivityHolder.savedState);
             startActivity(intent);
             overridePendingTransition(0, 0);
         }
@@ -435,7 +435,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
     }
 
     public void userLogin() {
-        LoginManager.getInstance().startLogin(AppGlobals.currentActivity, false, new LoginCallback() {
+        LoginManager.getInstance().loginWithCallback(ActivityHolder.currentActivity, false, new LoginCallback() {
             @Override
             public void onLoginSuccess(String uid, String token) {
                 Log.v("userLogin", "onLoginSuccess1");
@@ -556,7 +556,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
                         GpaConfig.saveConfig(MainPlatformActivity.this);
 
                         bd.putString("startGame", infoObj.toString());
-                        AppGlobals.savedState = bd;
+                        ActivityHolder.savedState = bd;
                         Intent intent = new Intent(MainPlatformActivity.this, GameActivity.class);
                         if(standalone) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -583,7 +583,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
         updateLaunchCount();
         AnalyticsManager2.getInstance().openClient(this, "1");
         Log.v("init1", String.valueOf(AdManager.getInstance().getPositionType("1", 0)));
-        AdManager.getInstance().showSplashAd(this, 1, new AdManager.SplashCallback() {
+        AdManager.getInstance().showSplash(this, 1, new AdManager.SplashCallback() {
             @Override
             public void onResult(int result) {
                 main_activity_handler.post(new Runnable() {
@@ -600,7 +600,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
             }
         });
 
-        AppGlobals.currentActivity = this;
+        ActivityHolder.currentActivity = this;
         LoginManager.getInstance().login(main_activity_handler);
     }
 

@@ -208,9 +208,9 @@ public class MyService extends Service {
             }
 
             if (result == 0) {
-                AdManager.getInstance().loadAdPresentation(AdPosIdType, new AdManager.AdLoadCallback() {
+                AdManager.getInstance().requestAd(AdPosIdType, new AdManager.AdItemCallback() {
                     @Override
-                    public void onAdLoaded(AdInfo adInfo) {
+                    public void onAdInfo(AdInfo adInfo) {
                         replyAdInfo(msg.replyTo, 0, adInfo);
                     }
                 });

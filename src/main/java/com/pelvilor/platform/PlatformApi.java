@@ -5,7 +5,7 @@ import com.pelvilor.utils.http.HttpPostRequest;
 import com.pelvilor.utils.http.HttpRequest;
 import com.pelvilor.utils.http.HttpResponse;
 
-import lib.logging.core.Logger;
+import logging.Logger;
 
 import org.json.JSONObject;
 

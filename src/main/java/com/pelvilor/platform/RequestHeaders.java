@@ -3,7 +3,7 @@ package com.pelvilor.platform;
 import android.content.Context;
 import android.os.Build;
 
-import com.pelvilor.utils.info.DeviceNameUtil;
+import com.pelvilor.utils.device.DeviceNameUtil;
 import com.pelvilor.utils.info.AppVersionInfo;
 
 import java.util.HashMap;

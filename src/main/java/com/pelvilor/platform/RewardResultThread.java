@@ -16,7 +16,7 @@ class RewardResultThread extends Thread {
     @Override
     public void run() {
         try {
-            HttpResponse response = TaskApi.finishVideoTask(activity.rewardTaskId, activity.rewardStat, activity.rewardCustom);
+            HttpResponse response = TaskApi.finishVideo(activity.rewardTaskId, activity.rewardStat, activity.rewardCustom);
             if (response.code == 200) {
                 params.put("status", 0);
                 String rr = response.body;

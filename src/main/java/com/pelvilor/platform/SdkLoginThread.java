@@ -26,6 +26,6 @@ class SdkLoginThread extends Thread {
             service.replyStatus(replyTo, 0, "");
             return;
         }
-        loginManager.login(ActivityHolder.currentActivity, false, new LoginListener(this));
+        loginManager.loginWithCallback(ActivityHolder.currentActivity, false, new LoginListener(this));
     }
 }

@@ -27,6 +27,6 @@ class StatusReplyRunnable implements Runnable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callback.onResult(json_reply.toString());
+        callback.respond(json_reply.toString());
     }
 }

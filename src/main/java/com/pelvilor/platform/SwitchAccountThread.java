@@ -15,6 +15,6 @@ class SwitchAccountThread extends Thread {
 
     @Override
     public void run() {
-        loginManager.startLogin(AppGlobals.currentActivity, true, new SwitchAccountCallback(this));
+        loginManager.loginWithCallback(ActivityHolder.currentActivity, true, new SwitchAccountCallback(this));
     }
 }

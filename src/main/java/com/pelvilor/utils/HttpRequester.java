@@ -110,8 +110,8 @@ public class HttpRequester {
         if (response != null) {
             try {
                 responseJson.put("status", -900);
-                if (response.statusCode != 200) {
-                    responseJson.put("status", response.statusCode);
+                if (response.code != 200) {
+                    responseJson.put("status", response.code);
                 } else {
                     if (response.body == null || response.body.equals("")) {
                         responseJson.put("data", new JSONObject("{}"));
