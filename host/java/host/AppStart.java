@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
@@ -24,6 +25,7 @@ import standin.StandInServer;
  * Run with: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartIfNeededShadow.class)
 public class AppStart {
 
     public static void main(String[] args) throws Exception {

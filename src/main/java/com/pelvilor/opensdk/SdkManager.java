@@ -34,6 +34,7 @@ public class SdkManager {
 
                 // 优先跳转登录界面
                 if (switchAccount) {
+                    SdkState.initListener = callback;
                     launchAuthActivity(activity, true);
                     return;
                 }

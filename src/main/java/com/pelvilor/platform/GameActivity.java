@@ -1173,7 +1173,6 @@ public class GameActivity extends NotchBaseActivity {
                 r.put("status", -1);
                 r.put("msg", "未登录");
             } else {
-                JSONObject d = new JSONObject();
                 String cuuid = com.pelvilor.utils.device.DeviceNameUtil.getUdid(this);
 
                 TCAgent.onRegister(GpaConfig.uid, TDAccount.AccountType.REGISTERED, data.getString("role_name"));
@@ -1205,8 +1204,8 @@ public class GameActivity extends NotchBaseActivity {
                     }
                 }.start();
 
-                d.put("status", 0);
-                d.put("data", new JSONObject());
+                r.put("status", 0);
+                r.put("data", new JSONObject());
             }
 
             callback.respond(r.toString());

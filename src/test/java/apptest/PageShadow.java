@@ -1,0 +1,27 @@
+package apptest;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Robolectric's WebView keeps only the last script it was given; this one keeps them all, so a
+ * test can read every message the app sends to the page.
+ */
+@Implements(WebView.class)
+public class PageShadow extends ShadowWebView {
+    public final List<String> scripts = new CopyOnWriteArrayList<>();
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+        scripts.add(script);
+        super.evaluateJavascript(script, callback);
+    }
+}
