@@ -1,0 +1,82 @@
+package com.pelvilor.platform;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.pelvilor.idb11110.ttad.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import apptest.AppTest;
+
+@Config(shadows = UpdateTest.NullTextToast.class)
+public class UpdateTest extends AppTest {
+
+    /** Robolectric's Toast.makeText fails on null text, which a device takes (the app sets the text after). */
+    @Implements(Toast.class)
+    public static class NullTextToast extends ShadowToast {
+        @Implementation
+        protected static Toast makeText(Context context, CharSequence text, int duration) {
+            return ShadowToast.makeText(context, text == null ? "" : text, duration);
+        }
+    }
+
+    @Test
+    public void newerVersionOpensUpdateThatDownloadsAndInstallsTheApk() {
+        host.launch();
+        assertTrue(host.until(() -> host.find(UpdateActivity.class) != null, 20000));
+        UpdateActivity update = host.find(UpdateActivity.class);
+        assertTrue(((TextView) update.findViewById(R.id.message)).getText().toString().contains("1.1.0"));
+
+        update.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("开始下载更新包", ShadowToast.getTextOfLatestToast());
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        DownloadManager.Request request = downloads.getRequest(0);
+        assertEquals(server.url() + "/download/app.apk", shadowOf(request).getUri().toString());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        assertTrue(host.until(() -> !host.outside.isEmpty(), 2000));
+        Intent install = host.outside.get(0);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://downloads/all_downloads/0", install.getDataString());
+    }
+
+    @Test
+    public void forcedUpdateHidesCloseAndNoUpdateAndBlocksBack() throws Exception {
+        JSONObject version = new JSONObject().put("version_number", "1.1.0").put("version_code", 2)
+                .put("download_link", server.url() + "/download/app.apk").put("is_force_updated", "1");
+        UpdateActivity forced = (UpdateActivity) host.start(new Intent(host.app, UpdateActivity.class)
+                .putExtra("versionData", version.toString()));
+        assertEquals(View.GONE, forced.findViewById(R.id.btnClose).getVisibility());
+        assertEquals(View.GONE, forced.findViewById(R.id.btnNoUpdate).getVisibility());
+        assertEquals("立即更新", ((Button) forced.findViewById(R.id.btnUpdate)).getText().toString());
+        assertTrue(forced.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        forced.doCancel(null);
+        assertFalse(forced.isFinishing());
+
+        UpdateActivity optional = (UpdateActivity) host.start(new Intent(host.app, UpdateActivity.class)
+                .putExtra("versionData", version.put("is_force_updated", "0").toString()));
+        optional.doCancel(null);
+        assertTrue(optional.isFinishing());
+    }
+}
