@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import host.AppHost;
+import host.NullTextToastShadow;
 import host.StartIfNeededShadow;
 import standin.StandInServer;
 
@@ -18,7 +19,7 @@ import standin.StandInServer;
  * device's part.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshApp.class, shadows = {PageShadow.class, StartIfNeededShadow.class})
+@Config(application = FreshApp.class, shadows = {PageShadow.class, StartIfNeededShadow.class, NullTextToastShadow.class})
 public abstract class AppTest {
     protected static StandInServer server;
     protected AppHost host;

@@ -12,31 +12,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.pelvilor.idb11110.ttad.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import apptest.AppTest;
 
-@Config(shadows = UpdateTest.NullTextToast.class)
 public class UpdateTest extends AppTest {
-
-    /** Robolectric's Toast.makeText fails on null text, which a device takes (the app sets the text after). */
-    @Implements(Toast.class)
-    public static class NullTextToast extends ShadowToast {
-        @Implementation
-        protected static Toast makeText(Context context, CharSequence text, int duration) {
-            return ShadowToast.makeText(context, text == null ? "" : text, duration);
-        }
-    }
 
     @Test
     public void newerVersionOpensUpdateThatDownloadsAndInstallsTheApk() {
