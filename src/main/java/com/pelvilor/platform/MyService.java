@@ -211,7 +211,7 @@ public class MyService extends Service {
                 AdManager.getInstance().requestAd(AdPosIdType, new AdManager.AdItemCallback() {
                     @Override
                     public void onAdInfo(AdInfo adInfo) {
-                        replyAdInfo(msg.replyTo, 0, adInfo);
+                        replyAdInfo(msg.replyTo, adInfo == null ? -1 : 0, adInfo);
                     }
                 });
 

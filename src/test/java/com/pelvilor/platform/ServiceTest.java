@@ -93,5 +93,7 @@ public class ServiceTest extends AppTest {
         assertEquals("5001", reply(4).getString("appId"));
         assertEquals("tt_banner_1", reply(4).getString("posId")); // the bundled AdConfig.json
         assertEquals(3, reply(4).getInt("adProvider"));
+        MessengerClient.sendAdPosition("NoSuchSlot", replyTo);
+        assertEquals(-1, reply(5).getInt("status"));
     }
 }
