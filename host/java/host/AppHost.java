@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.pelvilor.platform.MyService;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
  * Does the device's part for the app under Robolectric: it runs the main looper in step with the
  * clock, starts the activities the app starts (in a stack, delivering results to the one that asked),
  * binds MyService for whoever binds it, answers permission requests, finishes the page loads the
- * WebViews ask for, and hands intents meant for other apps to {@link #outside}.
+ * WebViews ask for (their clients hear the page start and finish), and hands intents meant for other apps to {@link #outside}.
  */
 public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -117,7 +118,8 @@ public class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         ShadowActivity.IntentForResult started;
         while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
-            open(started.intent, top(), started.requestCode);
+            Activity caller = ActivityStartShadow.callerOf(started.intent);
+            open(started.intent, caller != null ? caller : top(), started.requestCode);
         }
         for (Entry entry : new ArrayList<>(stack)) {
             Activity activity = entry.controller.get();
@@ -190,9 +192,11 @@ public class AppHost {
         if (view instanceof WebView) {
             ShadowWebView page = shadowOf((WebView) view);
             String url = page.getLastLoadedUrl();
-            if (url != null && !url.equals(loadedPages.get(view))) {
+            WebViewClient client = page.getWebViewClient();
+            if (url != null && !url.startsWith("javascript:") && !url.equals(loadedPages.get(view)) && client != null) {
                 loadedPages.put((WebView) view, url);
-                page.performSuccessfulPageLoadClientCallbacks();
+                client.onPageStarted((WebView) view, url, null);
+                client.onPageFinished((WebView) view, url);
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config;
 
 import host.AppHost;
 import host.NullTextToastShadow;
-import host.StartIfNeededShadow;
+import host.ActivityStartShadow;
 import standin.StandInServer;
 
 /**
@@ -19,7 +19,7 @@ import standin.StandInServer;
  * device's part.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FreshApp.class, shadows = {PageShadow.class, StartIfNeededShadow.class, NullTextToastShadow.class})
+@Config(application = FreshApp.class, shadows = {PageShadow.class, ActivityStartShadow.class, NullTextToastShadow.class})
 public abstract class AppTest {
     protected static StandInServer server;
     protected AppHost host;
