@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -35,7 +36,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Does the device's part for the app under Robolectric: it runs the main looper in step with the
- * clock, starts the activities the app starts (in a stack, delivering results to the one that asked),
+ * clock, starts the activities the app starts (in a stack, delivering results to the one that asked;
+ * a singleTask activity that runs already gets the new intent),
  * binds MyService for whoever binds it, answers permission requests, finishes the page loads the
  * WebViews ask for (their clients hear the page start and finish), and hands intents meant for other apps to {@link #outside}.
  */
@@ -149,6 +151,16 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no activity " + component.getClassName(), e);
         }
+        Entry running = singleTaskInstance(component, type);
+        if (running != null) {
+            while (stack.get(stack.size() - 1) != running) {
+                Entry above = stack.get(stack.size() - 1);
+                above.controller.get().finish();
+                close(above);
+            }
+            running.controller.newIntent(intent);
+            return;
+        }
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).controller.pause();
         }
@@ -159,6 +171,23 @@ public class AppHost {
         entry.controller = Robolectric.buildActivity(type, intent);
         stack.add(entry);
         entry.controller.setup();
+    }
+
+    /** The running instance that a start of a singleTask activity goes back to, or null. */
+    private Entry singleTaskInstance(ComponentName component, Class<? extends Activity> type) {
+        try {
+            if (app.getPackageManager().getActivityInfo(component, 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (Entry entry : stack) {
+            if (type.isInstance(entry.controller.get())) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     private void close(Entry entry) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -40,20 +39,6 @@ public class WeChatQqTest extends AppTest {
         assertTrue(MMessageActV2.send(host.app, args));
     }
 
-    /**
-     * Waits for WXEntryActivity to start the login page with its result and returns the open page's
-     * answer. The host has no singleTask: it opens a second SdkAuthActivity, so the result is handed
-     * to the open one's onNewIntent here, as Android would (drop these lines once the host does it).
-     */
-    private JSONObject answerTo(SdkAuthActivity auth, Page page, String id) throws Exception {
-        assertTrue(host.until(() -> host.find(WXEntryActivity.class) == null && host.top() != auth, 10000));
-        Activity started = host.top();
-        assertEquals("wx_login", started.getIntent().getStringExtra("type"));
-        auth.onNewIntent(started.getIntent());
-        started.finish();
-        return page.answer(host, id, 5000);
-    }
-
     @Test
     public void weChatAuthResponseLogsInOnTheOpenLoginPage() throws Exception {
         assertTrue(host.until(() -> SdkConfig.initialized, 10000));
@@ -64,13 +49,14 @@ public class WeChatQqTest extends AppTest {
         host.run(50);
         assertEquals("com.tencent.mm", host.outside.get(0).getComponent().getPackageName());
         weChatAnswers(BaseResp.ErrCode.ERR_OK, "wxcode0001");
-        assertEquals(0, answerTo(auth, page, id).getInt("status"));
+        assertEquals(0, page.answer(host, id, 10000).getInt("status"));
         assertEquals("wxcode0001", server.received("/usercenter/login/weixinClient").get(0).getString("code"));
         assertTrue(SdkConfig.loginHistory.has(SdkConfig.uid));
 
         id = page.invoke("kyg_login", new JSONObject().put("type", 3));
         weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
-        assertEquals(-999, answerTo(auth, page, id).getInt("status"));
+        assertEquals(-999, page.answer(host, id, 10000).getInt("status"));
         assertNull(host.find(WXEntryActivity.class));
+        assertTrue(host.top() == auth);
     }
 }
