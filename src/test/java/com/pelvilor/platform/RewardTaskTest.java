@@ -3,11 +3,19 @@ package com.pelvilor.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.pelvilor.gpa.ad.RewardVideoActivity;
 import com.pelvilor.idb11110.ttad.R;
 import com.pelvilor.opensdk.SdkAuthActivity;
 import com.pelvilor.utils.FileStorage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,9 +26,8 @@ import apptest.Page;
 public class RewardTaskTest extends AppTest {
 
     /**
-     * Launches with the reward video slot filled (position 4: toutiao, then gdt), closes the update
-     * dialog as the user would (the host hands a result to the top activity, not to the one that
-     * asked) and returns the home page.
+     * Launches with the reward video slot filled (position 4: toutiao, then gdt), puts off the
+     * offered update as the user would and returns the home page.
      */
     private Page home() throws Exception {
         FileStorage.writeFile(host.app, "AdPresentationConfig.json",
@@ -48,6 +55,18 @@ public class RewardTaskTest extends AppTest {
         assertEquals("watch_video", task.getString("taskid"));
         assertEquals(80, task.getInt("reward"));
         assertNull(host.find(RewardVideoActivity.class));
+
+        // the slot rotates to gdt's unit for the next video, which rewards the same way
+        id = page.invoke("kyg_showAdVideo", new JSONObject().put("taskid", "watch_video"));
+        assertEquals(0, page.answer(host, id, 15000).getInt("status"));
+        List<Integer> providers = new ArrayList<>();
+        for (Intent started; (started = shadowOf(host.app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(RewardVideoActivity.class.getName())) {
+                providers.add(started.getIntExtra("adProvider", -1));
+            }
+        }
+        Collections.sort(providers);
+        assertEquals(Arrays.asList(2, 3), providers);
     }
 
     @Test
