@@ -23,8 +23,10 @@ class PackageConfig {
         }
         try {
             JSONObject config = new JSONObject(text);
-            mediaIds = config.optJSONArray("media_ids") != null ? config.getJSONArray("media_ids") : new JSONArray();
-            channelSpecialConfig = config.optJSONObject("channel_special") != null ? config.getJSONObject("channel_special") : new JSONObject();
+            JSONArray ids = config.optJSONArray("media_ids");
+            JSONObject special = config.optJSONObject("channel_special");
+            mediaIds = ids != null ? ids : new JSONArray();
+            channelSpecialConfig = special != null ? special : new JSONObject();
         } catch (JSONException e) {
             e.printStackTrace();
         }
