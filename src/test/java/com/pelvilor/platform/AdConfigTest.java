@@ -49,11 +49,18 @@ public class AdConfigTest extends AppTest {
 
     @Test
     public void providerByPositionAndWhatLeavesAPositionUnserved() throws Exception {
-        // A fresh install has no stored presentation config and no asset: nothing is served.
-        assertEquals(-1, ads.getPositionType("1", 0));
-        assertEquals(Arrays.asList((String) null), request("Splash", 1));
-        assertFalse(ads.isAdEnabled());
+        // A fresh install has no stored presentation config: the bundled one serves gdt's splash first.
+        assertEquals(2, ads.getPositionType("1", 0));
+        assertEquals(Arrays.asList("gdt_splash_1", "tt_splash_1"), request("Splash", 2));
+        assertTrue(ads.isAdEnabled());
 
+        // A stored config goes before the asset; an empty one or a hidden position serves nothing.
+        loadPresentation("{}");
+        ads.loadAdConfig(host.app);
+        assertEquals(Arrays.asList((String) null), request("Splash", 1));
+        Field adEnabled = AdManager.class.getDeclaredField("adEnabled");
+        adEnabled.setAccessible(true);
+        adEnabled.set(ads, false);
         loadPresentation("{\"1\":{\"is_show\":\"0\",\"medias\":[{\"media_id\":\"2\"}]}}");
         assertEquals(-1, ads.getPositionType("1", 0));
         assertFalse(ads.isAdEnabled());

@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.pelvilor.gpa.ad.RewardVideoActivity;
 import com.pelvilor.idb11110.ttad.R;
 import com.pelvilor.opensdk.SdkAuthActivity;
-import com.pelvilor.utils.FileStorage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,19 +25,16 @@ import apptest.Page;
 public class RewardTaskTest extends AppTest {
 
     /**
-     * Launches with the reward video slot filled (position 4: toutiao, then gdt), puts off the
-     * offered update as the user would and returns the home page.
+     * Launches a fresh install (the bundled configs fill the reward video slot: toutiao, then gdt,
+     * whichever config answer comes first), puts off the offered update as the user would, waits
+     * for the splash ad to end and returns the home page.
      */
     private Page home() throws Exception {
-        FileStorage.writeFile(host.app, "AdPresentationConfig.json",
-                "{\"4\":{\"is_show\":\"1\",\"medias\":[{\"media_id\":\"3\"},{\"media_id\":\"2\"}]}}");
-        AdManager.getInstance().loadPresentationConfig(host.app);
-        AdManager.getInstance().loadAdConfig(host.app);
         host.launch();
         Page page = new Page(host.find(MainPlatformActivity.class), R.id.web_webview);
         assertTrue(host.until(() -> AppConfig.homeUrl.equals(page.loadedUrl()) && host.find(UpdateActivity.class) != null, 20000));
         host.find(UpdateActivity.class).findViewById(R.id.btnNoUpdate).performClick();
-        assertTrue(host.until(() -> host.top() instanceof MainPlatformActivity, 2000));
+        assertTrue(host.until(() -> host.top() instanceof MainPlatformActivity, 10000));
         return page;
     }
 
