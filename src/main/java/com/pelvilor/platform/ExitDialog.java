@@ -50,8 +50,9 @@ class ExitDialog extends Dialog {
         this.orientation = orientation;
     }
 
-    void setRewardInfo(int reward, int multiple, int addGoldCoin, int allTotalScore) {
-        rewardInfo = String.format("+%d 金币\n看视频奖励 %d 倍（%d）\n累计 %d", reward, multiple, addGoldCoin, allTotalScore);
+    /** Takes what TaskTimerThread hands on: the coins added, the total after the claim, the video's multiple, the stage. */
+    void setRewardInfo(int add, int finalCoin, int multiple, int stage) {
+        rewardInfo = String.format("+%d 金币\n看视频奖励 %d 倍\n累计 %d", add, multiple, finalCoin);
         if (rewardText != null) {
             rewardText.setText(rewardInfo);
         }
