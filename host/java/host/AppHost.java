@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +21,19 @@ import android.widget.TextView;
 
 import com.pelvilor.platform.MyService;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -32,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -39,7 +49,8 @@ import org.robolectric.shadows.ShadowWebView;
  * clock, starts the activities the app starts (in a stack, delivering results to the one that asked;
  * a singleTask activity that runs already gets the new intent),
  * binds MyService for whoever binds it, answers permission requests, finishes the page loads the
- * WebViews ask for (their clients hear the page start and finish), and hands intents meant for other apps to {@link #outside}.
+ * WebViews ask for (their clients hear the page start and finish), completes the downloads queued
+ * with DownloadManager, and hands intents meant for other apps to {@link #outside}.
  */
 public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
@@ -51,10 +62,12 @@ public class AppHost {
     private final List<Entry> stack = new ArrayList<>();
     private final Map<Object, Boolean> answered = new IdentityHashMap<>();
     private final Map<WebView, String> loadedPages = new IdentityHashMap<>();
+    /** Downloads fetched on the host's threads and not yet reported: id to whether the fetch worked. */
+    private final Map<Long, Boolean> fetchedDownloads = new ConcurrentHashMap<>();
+    private long nextDownload = 0;
 
     private static class Entry {
         ActivityController<? extends Activity> controller;
-        Intent intent;
         Activity parent;
         int requestCode;
     }
@@ -123,6 +136,7 @@ public class AppHost {
             Activity caller = ActivityStartShadow.callerOf(started.intent);
             open(started.intent, caller != null ? caller : top(), started.requestCode);
         }
+        completeDownloads();
         for (Entry entry : new ArrayList<>(stack)) {
             Activity activity = entry.controller.get();
             if (activity.isFinishing()) {
@@ -165,7 +179,6 @@ public class AppHost {
             stack.get(stack.size() - 1).controller.pause();
         }
         Entry entry = new Entry();
-        entry.intent = intent;
         entry.parent = parent;
         entry.requestCode = requestCode;
         entry.controller = Robolectric.buildActivity(type, intent);
@@ -196,7 +209,8 @@ public class AppHost {
         ShadowActivity finished = shadowOf(entry.controller.get());
         entry.controller.pause().stop().destroy();
         if (entry.parent != null && entry.requestCode >= 0 && !entry.parent.isDestroyed()) {
-            shadowOf(entry.parent).receiveResult(entry.intent, finished.getResultCode(), finished.getResultIntent());
+            shadowOf(entry.parent).internalCallDispatchActivityResult(null, entry.requestCode,
+                    finished.getResultCode(), finished.getResultIntent());
         }
         if (wasTop && !stack.isEmpty()) {
             stack.get(stack.size() - 1).controller.resume();
@@ -214,7 +228,44 @@ public class AppHost {
         if (grantPermissions) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // delivered as the device's permission screen answers, so that the activity may ask again
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode,
+                Activity.RESULT_OK, answer);
+    }
+
+    /**
+     * The download manager's part: fetches each queued request into its destination off the main
+     * thread, then marks it done and broadcasts ACTION_DOWNLOAD_COMPLETE with its id.
+     */
+    private void completeDownloads() {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (DownloadManager.Request request; (request = manager.getRequest(nextDownload)) != null; nextDownload++) {
+            long id = nextDownload;
+            Uri uri = shadowOf(request).getUri();
+            Uri destination = shadowOf(request).getDestination();
+            new Thread(() -> fetchedDownloads.put(id, fetch(uri, destination)), "host-download").start();
+        }
+        for (Long id : new ArrayList<>(fetchedDownloads.keySet())) {
+            boolean fetched = fetchedDownloads.remove(id);
+            shadowOf(manager.getRequest(id)).setStatus(fetched ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) id));
+        }
+    }
+
+    private static boolean fetch(Uri uri, Uri destination) {
+        try (InputStream in = new URL(uri.toString()).openStream()) {
+            byte[] body = in.readAllBytes();
+            if (destination != null) {
+                File file = new File(destination.getPath());
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), body);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private void finishPageLoads(View view) {
@@ -222,7 +273,7 @@ public class AppHost {
             ShadowWebView page = shadowOf((WebView) view);
             String url = page.getLastLoadedUrl();
             WebViewClient client = page.getWebViewClient();
-            if (url != null && !url.startsWith("javascript:") && !url.equals(loadedPages.get(view)) && client != null) {
+            if (url != null && !url.equals(loadedPages.get(view)) && client != null) {
                 loadedPages.put((WebView) view, url);
                 client.onPageStarted((WebView) view, url, null);
                 client.onPageFinished((WebView) view, url);

@@ -25,7 +25,7 @@ import standin.StandInServer;
  * Run with: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ActivityStartShadow.class, NullTextToastShadow.class})
+@Config(shadows = {ActivityStartShadow.class, NullTextToastShadow.class, JavascriptUrlShadow.class})
 public class AppStart {
 
     public static void main(String[] args) throws Exception {

@@ -2,6 +2,10 @@ package apptest;
 
 import com.pelvilor.utils.http.HttpRequest;
 
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -35,5 +39,25 @@ public abstract class AppTest {
     @Before
     public void startHost() {
         host = new AppHost();
+    }
+
+    /**
+     * X5's own thread saves its settings after each start. Robolectric drops the writes still
+     * queued when a test ends, which would leave that thread holding X5's config lock and the next
+     * test's start waiting for it; so a test ends once that thread is idle.
+     */
+    @After
+    public void letX5Settle() {
+        host.until(AppTest::x5Idle, 5000);
+    }
+
+    private static boolean x5Idle() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey().getName().equals("TbsHandlerThread")
+                    && Arrays.stream(thread.getValue()).noneMatch(frame -> frame.getMethodName().equals("nativePollOnce"))) {
+                return false;
+            }
+        }
+        return true;
     }
 }

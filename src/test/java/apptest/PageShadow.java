@@ -8,14 +8,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowWebView;
+
+import host.JavascriptUrlShadow;
 
 /**
- * Robolectric's WebView keeps only the last script it was given; this one keeps them all, so a
- * test can read every message the app sends to the page.
+ * Robolectric's WebView keeps only the last script it was given; this one keeps them all (the
+ * javascript: URLs the host passes on among them), so a test can read every message the app
+ * sends to the page.
  */
 @Implements(WebView.class)
-public class PageShadow extends ShadowWebView {
+public class PageShadow extends JavascriptUrlShadow {
     public final List<String> scripts = new CopyOnWriteArrayList<>();
 
     @Implementation

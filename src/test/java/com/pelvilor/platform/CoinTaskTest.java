@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelvilor.idb11110.ttad.R;
 import com.pelvilor.opensdk.ShareActivity;
 import com.pelvilor.utils.FileStorage;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -77,10 +81,17 @@ public class CoinTaskTest extends AppTest {
 
         ExitDialog dialog = claim(game, ShadowDialog.getLatestDialog());
         assertEquals(claims + 1, sent("/apk/task2/kyCoin", "num", "1"));
+        // the claim's coins, the video's multiple and the total, each under its own word
+        TextView reward = dialog.findViewById(R.id.txtReward);
+        Matcher claimed = Pattern.compile("\\+10 金币\n看视频奖励 2 倍\n累计 (\\d+)").matcher(reward.getText());
+        assertTrue(reward.getText().toString(), claimed.matches());
+        int total = Integer.parseInt(claimed.group(1));
 
         dialog.findViewById(R.id.btnGetCoinReward).performClick();
         assertTrue(host.until(() -> dialog.findViewById(R.id.animReward).getVisibility() == View.VISIBLE, 10000));
         assertEquals(rewards + 1, server.received("/apk/task2/kyCoinReward").size());
+        // the video at multiple 2 adds the claim's coins once more
+        assertEquals("+10 金币\n累计 " + (total + 10), reward.getText().toString());
     }
 
     @Test

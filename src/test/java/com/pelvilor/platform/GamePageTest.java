@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import apptest.AppTest;
 import apptest.Page;
@@ -32,6 +33,11 @@ public class GamePageTest extends AppTest {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static int purchasesOf6() {
+        return (int) ShadowLog.getLogsForTag("AppLog").stream()
+                .filter(item -> item.msg.startsWith("event purchase") && item.msg.contains("\"currency_amount\":6}")).count();
     }
 
     @Test
@@ -78,8 +84,10 @@ public class GamePageTest extends AppTest {
         assertFalse(login.getJSONObject("data").getString("code").isEmpty());
         assertFalse(login.getJSONObject("data").getString("openId").isEmpty());
 
-        // the order reads as unpaid at the first check; the app checks again 8 s later
+        // the order reads as unpaid at the first check; the app checks again 8 s later and reports
+        // the paid order with its amount (600 fen), as the page's own report was
         assertTrue(host.until(() -> sent("/opensdk/checkOrder", "orderid", order) == 2, 12000));
+        assertTrue(host.until(() -> purchasesOf6() == 2, 2000));
     }
 
     @Test

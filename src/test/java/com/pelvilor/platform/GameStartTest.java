@@ -11,6 +11,7 @@ import com.pelvilor.idb11110.ttad.R;
 import com.pelvilor.opensdk.SdkAuthActivity;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -82,6 +83,30 @@ public class GameStartTest extends AppTest {
         assertTrue(host.until(() -> playTimeReported(playTimes), 5000));
         assertTrue(page.countCalls("refresh") > 0);
         assertNull(host.find(GameActivity.class));
+    }
+
+    @Test
+    public void loginFromTheFloatButtonReloadsTheGameWhoseCloseStillReportsPlayTime() throws Exception {
+        Sessions.signIn(host.app);
+        Page page = platformPage();
+        int playTimes = sent("/apk/task2/playTime");
+        page.invoke("kyg_startGame", new JSONObject().put("gameid", "101"));
+        GameActivity game = waitForGame("101");
+        Page gamePage = new Page(game, R.id.full_web_webview);
+        assertTrue(host.until(() -> gamePage.loadedUrl() != null, 15000));
+        String gameUrl = gamePage.loadedUrl();
+
+        game.findViewById(R.id.buttonFloat).performClick();
+        assertTrue(host.until(() -> host.find(SdkAuthActivity.class) != null, 10000));
+        Page auth = new Page(host.find(SdkAuthActivity.class), com.pelvilor.opensdk.R.id.webview1);
+        assertEquals(0, auth.call(host, "kyg_login", new JSONObject().put("type", 1)).getInt("status"));
+        // the new account reloads the running game's own page
+        assertTrue(host.until(() -> gamePage.loadedUrl().matches(Pattern.quote(gameUrl) + "[?&]action=reload"), 10000));
+        assertEquals(game, host.top());
+
+        game.findViewById(R.id.btnClose).performClick();
+        game.findViewById(R.id.btnClose).performClick();
+        assertTrue(host.until(() -> playTimeReported(playTimes), 5000));
     }
 
     @Test

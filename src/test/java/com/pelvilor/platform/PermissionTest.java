@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
 
@@ -37,6 +39,8 @@ public class PermissionTest extends AppTest {
         prepare.imageButton.performClick();
         assertTrue(host.until(prepare::isDestroyed, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(prepare).getResultCode());
+        // the second request reached the device, which granted it
+        assertEquals(PackageManager.PERMISSION_GRANTED, host.app.checkSelfPermission(Manifest.permission.READ_PHONE_STATE));
         assertEquals(1, GpaConfig.runCount);
         assertTrue(host.until(() -> AppConfig.homeUrl.equals(new Page(main, R.id.web_webview).loadedUrl()), 10000));
     }

@@ -35,12 +35,9 @@ public class UpdateTest extends AppTest {
         assertEquals("开始下载更新包", ShadowToast.getTextOfLatestToast());
         ShadowDownloadManager downloads = shadowOf((DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
-        DownloadManager.Request request = downloads.getRequest(0);
-        assertEquals(server.url() + "/download/app.apk", shadowOf(request).getUri().toString());
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
-        assertTrue(host.until(() -> !host.outside.isEmpty(), 2000));
+        assertEquals(server.url() + "/download/app.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
+        // the host's download manager fetches the package and tells the app it is done
+        assertTrue(host.until(() -> !host.outside.isEmpty(), 5000));
         Intent install = host.outside.get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
