@@ -60,10 +60,19 @@ public class Page {
 
     /** The messages the app sent to the page that call page handlers (such as refresh). */
     public int countCalls(String handlerName) throws JSONException {
+        return count("handlerName", handlerName);
+    }
+
+    /** The answers the app sent to call id. */
+    public int countAnswers(String id) throws JSONException {
+        return count("responseId", id);
+    }
+
+    private int count(String key, String value) throws JSONException {
         int count = 0;
         for (String script : scripts()) {
             JSONObject message = message(script);
-            if (message != null && handlerName.equals(message.optString("handlerName"))) {
+            if (message != null && value.equals(message.optString(key))) {
                 count++;
             }
         }

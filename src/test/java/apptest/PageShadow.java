@@ -14,11 +14,17 @@ import host.JavascriptUrlShadow;
 /**
  * Robolectric's WebView keeps only the last script it was given; this one keeps them all (the
  * javascript: URLs the host passes on among them), so a test can read every message the app
- * sends to the page.
+ * sends to the page. It also keeps the last web contents debugging switch.
  */
 @Implements(WebView.class)
 public class PageShadow extends JavascriptUrlShadow {
+    public static Boolean contentsDebugging;
     public final List<String> scripts = new CopyOnWriteArrayList<>();
+
+    @Implementation
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        contentsDebugging = enabled;
+    }
 
     @Implementation
     @Override

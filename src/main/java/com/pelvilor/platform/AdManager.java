@@ -340,6 +340,7 @@ public class AdManager {
                             pos += 1;
                         } else {
                             items.add(ad);
+                            pos += 1;
                         }
                     }
                 }
@@ -527,7 +528,7 @@ public class AdManager {
      * Passes -1 to onFailure when no ad is available and 0 after RewardVideoActivity has started.
      */
     public void showRewardVideo(final Activity activity, Handler handler, boolean landscape, int requestCode, ErrorCallback callback) {
-        requestAd("RewardVideo", ad -> {
+        requestAd(landscape ? "RewardVideoLand" : "RewardVideo", ad -> {
             if (ad == null) {
                 if (callback != null) {
                     callback.onFailure(-1, "");

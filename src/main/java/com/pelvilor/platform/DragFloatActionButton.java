@@ -75,9 +75,9 @@ public class DragFloatActionButton extends Button {
                     } else if (toX > (parentWidth - this.getWidth())) {
                         toX = (parentWidth - this.getWidth());
                     }
-                    if (getY() < 0) {
+                    if (toY < 0) {
                         toY = 0;
-                    } else if ((getY() + getHeight()) > parentHeight) {
+                    } else if ((toY + getHeight()) > parentHeight) {
                         toY = (parentHeight - getHeight());
                     }
                     // 按钮移动

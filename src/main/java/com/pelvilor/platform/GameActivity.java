@@ -313,7 +313,7 @@ public class GameActivity extends NotchBaseActivity {
     private Thread taskTimerThread = new Thread() {
         @Override
         public void run() {
-            while (true) {
+            while (!isDestroyed()) {
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e) {
@@ -727,12 +727,6 @@ public class GameActivity extends NotchBaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
         if (cutoutMode == 1) {
             NotchManager.getInstance().fullScreenUseNotch(this, new NotchCallback() {
                 @Override
@@ -855,7 +849,7 @@ public class GameActivity extends NotchBaseActivity {
             webView.onPause();
         }
         try {
-            AnalyticsManager.getInstance().onResume(this);
+            AnalyticsManager.getInstance().onPause(this);
             TCAgent.onPageEnd(this, "game");
             JSONObject data = new JSONObject();
             data.put("type", "Game");
@@ -873,7 +867,7 @@ public class GameActivity extends NotchBaseActivity {
             webView.loadUrl("javascript:window.deviceApia.onResume()");
         }
         try {
-            AnalyticsManager.getInstance().onPause(this);
+            AnalyticsManager.getInstance().onResume(this);
             TCAgent.onPageStart(this, "game");
             JSONObject data = new JSONObject();
             data.put("type", "Game");
@@ -1062,7 +1056,7 @@ public class GameActivity extends NotchBaseActivity {
             }
 
             if (showBottomBanner == 1) {
-                int type = AdManager.getInstance().getPositionType("2", 0);
+                int type = AdManager.getInstance().getPositionType("3", 0);
                 if (type != 2 && type != 3) {
                     if (type == 1) {
                         AdManager.getInstance().showPresentation(this, adBottomParallelContainer, 3, adListener);
@@ -1550,6 +1544,7 @@ public class GameActivity extends NotchBaseActivity {
             @Override
             public void run() {
                 checkOrder();
+                t.cancel();
             }
         }, delay);
     }
@@ -1615,11 +1610,13 @@ public class GameActivity extends NotchBaseActivity {
                         Logger.info(dd.toString());
                         Message msg = loginHandler.obtainMessage(3, 0, 0, dd);
                         loginHandler.sendMessageDelayed(msg, 10);
+                        return;
                     } else if (code != 1 && code != 3) {
                         int statusCode = code;
                         Log.e("check login error", ", restart login, code=" + code);
                         Message msg = loginHandler.obtainMessage(2, statusCode, 0);
                         loginHandler.sendMessageDelayed(msg, 10);
+                        return;
                     }
                 } catch (Exception e) {
                     int statusCode = -50;
@@ -1627,6 +1624,7 @@ public class GameActivity extends NotchBaseActivity {
                     Logger.info("check login error : " + e.getMessage());
                     Message msg = loginHandler.obtainMessage(2, statusCode, 0);
                     loginHandler.sendMessageDelayed(msg, 10);
+                    return;
                 }
 
 
@@ -1666,7 +1664,7 @@ public class GameActivity extends NotchBaseActivity {
 
         if (currentapiVersion > 11 && currentapiVersion < 19) {
             getWindow().getDecorView().setSystemUiVisibility(
-                    View.GONE
+                    View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             );
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().getDecorView().setSystemUiVisibility(

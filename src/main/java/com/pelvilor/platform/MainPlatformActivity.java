@@ -155,13 +155,20 @@ public class MainPlatformActivity extends NotchBaseActivity {
             }
 
             if (taskId != null && !taskId.equals("")) {
+                final String finishedTaskId = taskId, finishedStat = stat;
+                final JSONObject finishedCustomData = customData;
+                final JsCallback finishedCallback = pendingCallback;
+                pendingCallback = null;
+                taskId = "";
+                stat = "";
+                customData = null;
                 new Thread() {
                     @Override
                     public void run() {
                         JSONObject ret = new JSONObject();
                         try {
                             ret.put("status", -999);
-                            HttpResponse response = TaskApi.finishTask(taskId, stat, customData);
+                            HttpResponse response = TaskApi.finishTask(finishedTaskId, finishedStat, finishedCustomData);
                             if(response.code == 200) {
                                 ret.put("status", 0);
                                 String rr = response.body;
@@ -179,16 +186,11 @@ public class MainPlatformActivity extends NotchBaseActivity {
                         main_activity_handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if(pendingCallback != null) {
-                                    pendingCallback.respond(ret.toString());
-                                    pendingCallback = null;
+                                if(finishedCallback != null) {
+                                    finishedCallback.respond(ret.toString());
                                 }
                             }
                         });
-
-                        taskId = "";
-                        stat = "";
-                        customData = null;
                     }
                 }.start();
             }
@@ -203,7 +205,9 @@ public class MainPlatformActivity extends NotchBaseActivity {
             }
 
             main_activity_handler.postDelayed( () -> {
-                webView.callHandler("refresh", "{}", null);
+                if (webView != null) {
+                    webView.callHandler("refresh", "{}", null);
+                }
             }, 1);
 
         }
@@ -561,7 +565,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
                         if(standalone) {
                             intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         }
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         intent.putExtras(bd);
                         startActivityIfNeeded(intent, MSG_StartGame);
                         overridePendingTransition(0, 0);
@@ -750,9 +754,12 @@ public class MainPlatformActivity extends NotchBaseActivity {
                 Message msg = main_activity_handler.obtainMessage(MSG_StartGame);
                 msg.setData(bundle);
                 main_activity_handler.sendMessageDelayed(msg, 1);
+            } else {
+                replyStatus(appInfo.getInt("code"), appInfo.optString("msg"), callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            replyStatus(-1, e.getMessage(), callback);
         }
     }
 

@@ -3,6 +3,7 @@ package com.pelvilor.platform;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.os.Build;
@@ -27,6 +28,7 @@ public class MyWebView extends BridgeWebView {
 		this.context = context;
 		this.setBackgroundColor(0); // 设置背景色
 		this.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
+		configureWebView();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -57,7 +59,7 @@ public class MyWebView extends BridgeWebView {
 		setHorizontalScrollBarEnabled(false);
 		getSettings().setJavaScriptEnabled(true);
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 		bridgeClient = new MyWebViewClient(this, context);
 		setWebViewClient(bridgeClient);
@@ -93,8 +95,9 @@ public class MyWebView extends BridgeWebView {
     
     @Override
     protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
-    	boolean ret = super.drawChild(canvas, child, drawingTime);
     	canvas.save();
+    	boolean ret = super.drawChild(canvas, child, drawingTime);
+    	canvas.restore();
     	return ret;
     }
     

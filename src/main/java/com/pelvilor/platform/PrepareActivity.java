@@ -94,7 +94,7 @@ public class PrepareActivity extends Activity {
     }
 
     private boolean allPermissionsGranted(int [] grantResults) {
-        boolean res = true;
+        boolean res = grantResults.length > 0;
         for (int e: grantResults) {
             if (e == PackageManager.PERMISSION_DENIED) {
                 res = false;

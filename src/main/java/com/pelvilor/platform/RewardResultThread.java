@@ -16,6 +16,7 @@ class RewardResultThread extends Thread {
     @Override
     public void run() {
         try {
+            params.put("status", -999);
             HttpResponse response = TaskApi.finishVideo(activity.rewardTaskId, activity.rewardStat, activity.rewardCustom);
             if (response.code == 200) {
                 params.put("status", 0);

@@ -58,7 +58,11 @@ class RewardVideoListener implements ExitDialog.ExitDialogListener {
 
     @Override
     public void onRewardLoaded() {
-        this.activity.mainHandler.post(() -> activity.taskDialog.showRewardAnimation());
+        this.activity.mainHandler.post(() -> {
+            if (activity.taskDialog != null) {
+                activity.taskDialog.showRewardAnimation();
+            }
+        });
         // The dialog is read again after 5000 ms, so one cleared in the meantime is not dismissed.
         this.activity.mainHandler.postDelayed(new Runnable() {
             @Override

@@ -38,6 +38,7 @@ public class UpdateActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
             finish();
+            return;
         }
 
         Toast toast =Toast.makeText(this, null, Toast.LENGTH_SHORT);

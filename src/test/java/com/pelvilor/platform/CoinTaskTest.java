@@ -105,6 +105,18 @@ public class CoinTaskTest extends AppTest {
         dialog.findViewById(R.id.btnPlay).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(game.isFinishing());
+        // a video reward for a stage-1 claim that lands after the player went on finds no dialog to animate
+        assertEquals(0, PlatformApi.stopKyCoinTask(1).getInt("code"));
+        int rewards = server.received("/apk/task2/kyCoinReward").size();
+        dialog.requestReward();
+        assertTrue(host.until(() -> {
+            try {
+                return server.received("/apk/task2/kyCoinReward").size() > rewards;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 5000));
+        host.run(500);
 
         host.run(Math.max(0, 2100 - (System.currentTimeMillis() - firstTap)));
         claim(game, dialog).findViewById(R.id.btnExit).performClick();

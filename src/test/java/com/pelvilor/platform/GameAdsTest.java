@@ -96,4 +96,12 @@ public class GameAdsTest extends AppTest {
 
         assertEquals(-1, page.call(host, "kyg_showAdVideo", none).getInt("status"));
     }
+
+    @Test
+    public void parallelBottomBannerFollowsItsOwnPosition() throws Exception {
+        arrangeAdConfigs(host.app, "2");
+        openGame("103");
+        assertTrue(host.until(() -> shown(R.id.AdBannerBottomParallelContainer), 2000));
+        assertTrue(hidden(R.id.AdBannerTopParallelContainer));
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelvilor.idb11110.ttad.R;
@@ -27,7 +28,9 @@ public class GameButtonsTest extends AppTest {
         GpaConfig.taskTimerReady = true;
         GameActivity game = Sessions.openGame(host, "101", false);
         ActivityHolder.currentActivity = game;
-        assertTrue(host.until(() -> game.findViewById(R.id.buttonToolbar).getVisibility() == View.VISIBLE, 10000));
+        // the float button is hidden until the game's screen is set up
+        assertTrue(host.until(() -> game.findViewById(R.id.buttonFloat).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.buttonToolbar).getVisibility());
         return game;
     }
 
@@ -35,25 +38,32 @@ public class GameButtonsTest extends AppTest {
     public void menuSharesFloatOpensLoginAndCloseTwiceLeavesWithTheResult() throws Exception {
         int shares = server.received("/apk/index2/preShareInfo").size();
         GameActivity game = openGame();
+        long opened = System.currentTimeMillis();
 
         game.findViewById(R.id.btnMenu).performClick();
         assertTrue(host.until(() -> host.find(ShareActivity.class) != null, 10000));
         assertEquals(shares + 1, server.received("/apk/index2/preShareInfo").size());
-        assertEquals(View.VISIBLE, game.findViewById(R.id.buttonFloat).getVisibility());
-        game.findViewById(R.id.buttonFloat).performClick();
+        View floatButton = game.findViewById(R.id.buttonFloat);
+        assertEquals(View.VISIBLE, floatButton.getVisibility());
+        // a quick drag far upwards stops the button at the top of the screen
+        floatButton.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        floatButton.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, -2000, 0));
+        assertEquals(0f, floatButton.getY(), 0f);
+        floatButton.performClick();
         assertTrue(host.until(() -> host.find(SdkAuthActivity.class) != null, 10000));
 
         View close = game.findViewById(R.id.btnClose);
         close.performClick();
         assertEquals(AGAIN, ShadowToast.getTextOfLatestToast());
         assertFalse(game.isFinishing());
+        long playedAtLeast = System.currentTimeMillis() - opened;
         close.performClick();
         assertTrue(game.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
         Intent result = shadowOf(game).getResultIntent();
         assertEquals("101", result.getStringExtra("platformGameId"));
         assertFalse(result.getBooleanExtra("standalone", true));
-        assertTrue(result.getLongExtra("duration", 0) >= 2000);
+        assertTrue(result.getLongExtra("duration", 0) >= playedAtLeast);
     }
 
     @Test

@@ -79,10 +79,19 @@ public class GamePageTest extends AppTest {
         assertEquals(0, page.call(host, "kyg_request", request).getInt("status"));
         assertEquals(-2, page.call(host, "kyg_unknown", new JSONObject()).getInt("status"));
 
-        JSONObject login = page.call(host, "kyg_login", new JSONObject());
+        String loginCall = page.invoke("kyg_login", new JSONObject());
+        JSONObject login = page.answer(host, loginCall, 15000);
         assertEquals(0, login.getInt("status"));
         assertFalse(login.getJSONObject("data").getString("code").isEmpty());
         assertFalse(login.getJSONObject("data").getString("openId").isEmpty());
+        // the platform's answer is the only one: no app login follows it
+        assertFalse(host.until(() -> {
+            try {
+                return page.countAnswers(loginCall) > 1;
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 2000));
 
         // the order reads as unpaid at the first check; the app checks again 8 s later and reports
         // the paid order with its amount (600 fen), as the page's own report was

@@ -110,6 +110,15 @@ public class GameStartTest extends AppTest {
     }
 
     @Test
+    public void aGameTheServerDoesNotKnowIsAnsweredWithItsCode() throws Exception {
+        Sessions.signIn(host.app);
+        Page page = platformPage();
+        JSONObject answer = page.call(host, "kyg_startGame", new JSONObject().put("gameid", "999"));
+        assertEquals(404, answer.getInt("status"));
+        assertNull(host.find(GameActivity.class));
+    }
+
+    @Test
     public void taskWithoutLoginOpensTheLoginPageFirst() throws Exception {
         Page page = platformPage();
         page.invoke("kyg_startGame", new JSONObject().put("gameid", "101").put("taskid", "play_game"));

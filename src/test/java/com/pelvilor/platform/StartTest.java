@@ -16,11 +16,13 @@ import org.junit.Test;
 
 import apptest.AppTest;
 import apptest.Page;
+import apptest.PageShadow;
 
 public class StartTest extends AppTest {
 
     @Test
     public void startFetchesConfigsCountsTheLaunchAndLoadsTheHomePage() throws Exception {
+        PageShadow.contentsDebugging = null;
         host.launch();
         MainPlatformActivity main = host.find(MainPlatformActivity.class);
         Page page = new Page(main, R.id.web_webview);
@@ -30,6 +32,8 @@ public class StartTest extends AppTest {
         assertEquals("2001", headers.get("X-H5KY-PACKAGEID"));
         assertEquals("1", headers.get("X-H5KY-INITIAL"));
         assertTrue(main.webView.getSettings().getUserAgentString().endsWith(" H5KY(GPA/1.0)"));
+        // a build that is not debuggable keeps its pages closed to inspection
+        assertEquals(Boolean.FALSE, PageShadow.contentsDebugging);
         assertTrue(main.getPlatformReady());
         assertEquals(1, new JSONObject(FileStorage.readFile(main, "H5kyGpaConfig.json")).getInt("runCount"));
         assertTrue(host.until(() -> FileStorage.readFile(main, "AdConfig.json").contains("toutiao")
@@ -44,6 +48,12 @@ public class StartTest extends AppTest {
         GameActivity game = host.find(GameActivity.class);
         assertEquals("102", game.platformGameId);
         assertTrue(game.isStandalone);
-        assertEquals(null, new Page(host.find(MainPlatformActivity.class), R.id.web_webview).loadedUrl());
+        MainPlatformActivity main = host.find(MainPlatformActivity.class);
+        assertEquals(null, new Page(main, R.id.web_webview).loadedUrl());
+
+        // closing the game closes the app, which never showed its page
+        game.findViewById(R.id.btnClose).performClick();
+        game.findViewById(R.id.btnClose).performClick();
+        assertTrue(host.until(() -> main.isDestroyed(), 5000));
     }
 }
