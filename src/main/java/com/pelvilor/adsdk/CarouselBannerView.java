@@ -42,6 +42,7 @@ public class CarouselBannerView extends AdBaseView {
     int changeInterval;
     private JSONArray navigateList;
     private AdClickListener adListener = null;
+    private Timer timer;
     public CarouselBannerView(Context context) {
         super(context);
     }
@@ -82,9 +83,12 @@ public class CarouselBannerView extends AdBaseView {
             // change_times is in milliseconds. A missing value and 0 both become 5000.
             changeInterval = ad_info.optInt("change_times", 5000);
             if(changeInterval == 0) changeInterval = 5000;
+            // getJSONArray throws when navigate_list is missing. Setup then returns before any
+            // child view is added, leaving the banner empty.
             navigateList = ad_info.getJSONArray("navigate_list");
         }catch(JSONException e){
             e.printStackTrace();
+            return;
         }
         // One listener serves both images. It reports currentIndex, which always matches the image
         // that slid in last.
@@ -195,9 +199,19 @@ public class CarouselBannerView extends AdBaseView {
                     });
                 }
             };
-            Timer t = new Timer();
-            t.schedule(fadeTimer, changeInterval, changeInterval);
+            timer = new Timer();
+            timer.schedule(fadeTimer, changeInterval, changeInterval);
         }
+    }
+
+    /**
+     * Removed from its screen, when the screen closes or a new banner replaces it: the slides stop.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null)
+            timer.cancel();
     }
 
     public void setRefresh(int i) {

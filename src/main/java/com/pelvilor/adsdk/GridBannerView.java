@@ -45,6 +45,7 @@ public class GridBannerView extends AdBaseView {
      * on every rotation.
      */
     int visibleGrid = 1;
+    private Timer timer;
     public GridBannerView(Context context) {
         super(context);
     }
@@ -178,9 +179,20 @@ public class GridBannerView extends AdBaseView {
         // changeInterval ms, then one every changeInterval ms, on the Timer's own thread.
         if(navigateList.length()>showLimit) {
             TimerTask updateCornerImage = new GridRotateTask(this, gravity);
-            Timer t = new Timer();
-            t.schedule(updateCornerImage, changeInterval, changeInterval);
+            timer = new Timer();
+            timer.schedule(updateCornerImage, changeInterval, changeInterval);
         }
+    }
+
+    /**
+     * Removed from its screen, when the screen closes or a new banner replaces it: the rotation
+     * stops.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null)
+            timer.cancel();
     }
     /**
      * Clears layout and fills up to showLimit cells starting at lastImageIndex. With 6 items and

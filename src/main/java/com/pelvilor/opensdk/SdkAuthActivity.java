@@ -277,8 +277,6 @@ public class SdkAuthActivity extends Activity {
                         String mobileNumber;
                         mobileNumber = params.getString("mobileNumber");
                         String verifyCode = params.getString("verifyCode");
-                        LoginApi.sendVerifyCode(mobileNumber, "login");
-                        Thread.sleep(1000);
                         sdkResult = LoginApi.mobileLogin(SdkConfig.appId, mobileNumber, verifyCode);
                         Message msg = handler.obtainMessage(MSG_LOGIN_Mobile, 0, 0, sdkResult);
                         handler.sendMessageDelayed(msg, 10);
@@ -304,12 +302,9 @@ public class SdkAuthActivity extends Activity {
             wxApi.sendReq(req);
         } else if (LoginType == LOGIN_TYPE_QQ) {
 
-            if (!mTencent.isSessionValid()) {
-                mTencent.login(this, "all", qqListener);
-            } else {
-                callbackJsBridge(-999, "校验失败", null, jsCallback);
-                //already to login
-            }
+            // With a session still valid, login checks it and answers with it, so the server
+            // login goes on either way.
+            mTencent.login(this, "all", qqListener);
 
 
         } else if (LoginType == LOGIN_TYPE_HISTORY) {
@@ -399,6 +394,7 @@ public class SdkAuthActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callbackJsBridge(-1, e.getMessage(), null, jsCallback);
                 }
 
             }

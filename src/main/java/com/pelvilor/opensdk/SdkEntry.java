@@ -19,7 +19,7 @@ public class SdkEntry {
     public static void init(Context context) throws Exception {
 
         // appContext is stored before the appid check, so reinit can retry even after init threw.
-        SdkConfig.appContext = context;
+        SdkConfig.appContext = context.getApplicationContext();
         String appid = MetaDataReader.getMetaData(context.getApplicationContext(), "com.pelvilor.opensdk.appid");
         if (appid == null || appid.equals("")) {
             throw new Exception("Err, NotFind com.pelvilor.opensdk.appid");

@@ -92,7 +92,7 @@ public class ApkDownloader {
                 case DownloadManager.STATUS_SUCCESSFUL: {
                     // 下载完成安装APK
                     installApk(downloadManager.getUriForDownloadedFile(downloadId));
-                    c.close();
+                    context.unregisterReceiver(receiver);
                 }
                 break;
                 //下载失败
@@ -100,7 +100,6 @@ public class ApkDownloader {
                     Toast toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
                     toast.setText("下载失败");
                     toast.show();
-                    c.close();
                     context.unregisterReceiver(receiver);
                 }
                 break;
@@ -111,6 +110,7 @@ public class ApkDownloader {
                     break;
             }
         }
+        c.close();
     }
 
     /**

@@ -27,6 +27,7 @@ public class FileStorage {
             len = in.available();
             byte[] bytes = new byte[len];
             in.read(bytes,0,len);
+            in.close();
             output = new String(bytes, StandardCharsets.UTF_8);
             return output;
         } catch (FileNotFoundException e){

@@ -71,6 +71,8 @@ public class HttpRequester {
                 }
                 if (!url.contains("?")) {
                     url = url + "?";
+                } else if (queryString.length() > 0 && !url.endsWith("?")) {
+                    url = url + "&";
                 }
                 response = request.execute(url + queryString.toString());
             } else {

@@ -16,7 +16,7 @@ public class MetaDataReader {
             value = appInfo.metaData.getString(key);
         } catch (Exception e) {
         }
-        if (value == null && appInfo != null) {
+        if (value == null && appInfo != null && appInfo.metaData != null && appInfo.metaData.containsKey(key)) {
             try {
                 int appid = appInfo.metaData.getInt(key);
                 Log.v("getMetaDataFromApp", appid+"");

@@ -90,7 +90,9 @@ public class SdkLoginPageTest extends AppTest {
         String mobile = "13900000001";
         assertEquals(0, call(page, "kyg_sendVerifyCode", data("mobileNumber", mobile, "type", "login")).getInt("status"));
         String code = server.lastVerifyCode(mobile);
+        int codesSent = server.received("/usercenter/user/verifyCode").size();
         assertEquals(0, call(page, "kyg_login", data("type", 2, "mobileNumber", mobile, "verifyCode", code)).getInt("status"));
+        assertEquals(codesSent, server.received("/usercenter/user/verifyCode").size());
         assertEquals(2, call(page, "kyg_login", data("type", 2, "mobileNumber", mobile, "verifyCode", "000000")).getInt("status"));
 
         String uid = SdkConfig.uid;
@@ -99,6 +101,8 @@ public class SdkLoginPageTest extends AppTest {
 
         assertEquals(0, call(page, "kyg_login", data("type", 4)).getInt("status"));
         assertFalse(server.received("/usercenter/login/qqClient").get(0).getString("openid").isEmpty());
+        // again, with the QQ session still valid
+        assertEquals(0, call(page, "kyg_login", data("type", 4)).getInt("status"));
         assertEquals(-2, call(page, "kyg_login", data("type", 9)).getInt("status"));
     }
 

@@ -1,6 +1,7 @@
 package com.pelvilor.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,20 @@ public class OwnBannerTest extends AppTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(confirm.isShowing());
         assertEquals("跳转至 疾风赛车", shadowOf(confirm).getMessage().toString());
+
+        // closing the game stops the slides
+        game.finish();
+        host.run(100);
+        carousel.getChildAt(1).clearAnimation();
+        host.run(3500);
+        assertNull(carousel.getChildAt(1).getAnimation());
+    }
+
+    @Test
+    public void carouselWithoutItsListStaysEmpty() throws Exception {
+        CarouselBannerView carousel = new CarouselBannerView(host.app);
+        carousel.setupCarousel(new JSONObject().put("type", 0), 1);
+        assertEquals(0, carousel.getChildCount());
     }
 
     @Test

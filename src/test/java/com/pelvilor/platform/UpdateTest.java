@@ -42,6 +42,10 @@ public class UpdateTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://downloads/all_downloads/0", install.getDataString());
+        // a later download's completion is not this one's
+        host.app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        host.run(100);
+        assertEquals(1, host.outside.size());
     }
 
     @Test

@@ -34,5 +34,11 @@ public class HttpRulesTest extends AppTest {
         assertEquals("-999", request("GET", "").getString("status"));
         assertFalse(request("GET", "").has("data"));
         assertEquals(404, request("POST", "https://api.gameportal.example/apk/nothing").getInt("status"));
+
+        request("GET", GAME + "?from=a");
+        sent = server.received("/apk/index2/getGame");
+        query = sent.get(sent.size() - 1);
+        assertEquals("a", query.getString("from"));
+        assertEquals("102", query.getString("gameid"));
     }
 }

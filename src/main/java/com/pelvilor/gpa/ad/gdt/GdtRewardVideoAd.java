@@ -31,6 +31,7 @@ public class GdtRewardVideoAd {
      * GDT's video follows the activity's orientation, so landscape needs nothing here.
      */
     public void loadAd(boolean landscape, RewardVideoListener callback) {
+        rewarded = false;
         rewardVideoAd = new RewardVideoAD(activity, appId, posId, new RewardVideoADListener() {
             @Override
             public void onADLoad() {

@@ -62,9 +62,15 @@ public class BannerExpressAd extends BaseAdProvider {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns without calling either callback method.
-                if (ads == null || ads.size() == 0)
+                // An empty result is a failure.
+                if (ads == null || ads.size() == 0) {
+                    if (callback != null)
+                        callback.onFailure();
                     return;
+                }
+                // The earlier ad's view left the container when this request started.
+                if (expressAd != null)
+                    expressAd.destroy();
                 expressAd = ads.get(0);
                 bindListeners(expressAd);
                 loadTime = System.currentTimeMillis();

@@ -26,8 +26,8 @@ public class RewardVideoAdLoader {
      */
     boolean downloadTipShown = false;
     /**
-     * Kept on the loader, so it is shared by every ad loaded through this instance. Nothing in
-     * this class sets it back to false.
+     * Kept on the loader for the ad being loaded and shown. loadAd sets it back to false, so a
+     * reward verified for an earlier ad does not count for the next one.
      */
     boolean rewarded;
     TTRewardVideoAd rewardVideoAd;
@@ -48,6 +48,7 @@ public class RewardVideoAdLoader {
      * Each call starts a new request. The ad is shown from onRewardVideoCached, not by the caller.
      */
     public void loadAd(boolean isLandscape, RewardVideoListener callback) {
+        rewarded = false;
         int ori = isLandscape ? 2 : 1;
 
         AdSlot adSlot = new AdSlot.Builder()
@@ -157,7 +158,7 @@ public class RewardVideoAdLoader {
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                 Log.v(callback.loader.logTag, "onRewardVerify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                 // A false verification leaves the flag as it was and does not clear an earlier
-                // true.
+                // true for the same ad.
                 if (rewardVerify)
                     callback.loader.rewarded = true;
             }
