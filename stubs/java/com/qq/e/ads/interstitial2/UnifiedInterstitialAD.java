@@ -98,7 +98,11 @@ public class UnifiedInterstitialAD {
         destroyed = true;
         if (dialog != null) {
             dialog.setOnDismissListener(null);
-            dialog.dismiss();
+            // The app's finalizers call this on their own thread, when the dialog is no longer
+            // shown (a shown dialog keeps the ad reachable); only the main thread dismisses it.
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                dialog.dismiss();
+            }
             dialog = null;
         }
     }
