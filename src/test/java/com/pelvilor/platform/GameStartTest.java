@@ -72,7 +72,9 @@ public class GameStartTest extends AppTest {
 
         String call = page.invoke("kyg_startGame", new JSONObject().put("gameid", "101").put("taskid", "play_game"));
         GameActivity game = waitForGame("101");
-        assertTrue(host.until(() -> sent("/apk/task2/start") > starts, 5000));
+        MainPlatformActivity main = host.find(MainPlatformActivity.class);
+        // the platform has the task's stat before the game closes
+        assertTrue(host.until(() -> sent("/apk/task2/start") > starts && !main.stat.isEmpty(), 5000));
 
         game.findViewById(R.id.btnClose).performClick();
         game.findViewById(R.id.btnClose).performClick();
