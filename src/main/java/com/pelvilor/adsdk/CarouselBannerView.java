@@ -42,7 +42,6 @@ public class CarouselBannerView extends AdBaseView {
     int changeInterval;
     private JSONArray navigateList;
     private AdClickListener adListener = null;
-    private Timer timer;
     public CarouselBannerView(Context context) {
         super(context);
     }
@@ -202,16 +201,6 @@ public class CarouselBannerView extends AdBaseView {
             timer = new Timer();
             timer.schedule(fadeTimer, changeInterval, changeInterval);
         }
-    }
-
-    /**
-     * Removed from its screen, when the screen closes or a new banner replaces it: the slides stop.
-     */
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (timer != null)
-            timer.cancel();
     }
 
     public void setRefresh(int i) {

@@ -45,7 +45,6 @@ public class GridBannerView extends AdBaseView {
      * on every rotation.
      */
     int visibleGrid = 1;
-    private Timer timer;
     public GridBannerView(Context context) {
         super(context);
     }
@@ -182,17 +181,6 @@ public class GridBannerView extends AdBaseView {
             timer = new Timer();
             timer.schedule(updateCornerImage, changeInterval, changeInterval);
         }
-    }
-
-    /**
-     * Removed from its screen, when the screen closes or a new banner replaces it: the rotation
-     * stops.
-     */
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (timer != null)
-            timer.cancel();
     }
     /**
      * Clears layout and fills up to showLimit cells starting at lastImageIndex. With 6 items and
