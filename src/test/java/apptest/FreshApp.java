@@ -22,7 +22,17 @@ public class FreshApp extends AppApplication {
         set("com.pelvilor.platform.ActivityHolder", "currentActivity", null, "savedState", null, "launchActivity", null);
         set("com.pelvilor.platform.MessengerClient", "remoteMessenger", null, "bound", false);
         set("com.pelvilor.platform.RequestHeaders", "headers", new java.util.HashMap<String, String>());
+        // the analytics SDK's singletons, which hold the earlier test's context and database
+        String sensors = "com.sensorsdata.analytics.android.sdk.";
+        set(sensors + "data.DbAdapter", "instance", null);
+        set(sensors + "data.DbParams", "instance", null);
+        set(sensors + "data.PersistentLoader", "instance", null, "context", null);
         try {
+            for (String[] map : new String[][]{{"AbstractSensorsDataAPI", "sInstanceMap"}, {"AnalyticsMessages", "S_INSTANCES"}}) {
+                Field field = Class.forName(sensors + map[0]).getDeclaredField(map[1]);
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(null)).clear();
+            }
             Object login = Class.forName("com.pelvilor.platform.LoginManager").getMethod("getInstance").invoke(null);
             set(login, "token", null, "uid", null, "loginToken", null, "h5kyUid", null);
             Object ads = Class.forName("com.pelvilor.platform.AdManager").getMethod("getInstance").invoke(null);

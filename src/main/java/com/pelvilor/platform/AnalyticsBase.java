@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 
+import com.pelvilor.utils.http.HttpRequest;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,7 +42,7 @@ public class AnalyticsBase {
      */
     private void initSdk(Application application) {
         try {
-            String service_url = "https://collector.example/dana";
+            String service_url = HttpRequest.target("https://collector.example/dana").toString();
             AnalyticsHelper.init(application, service_url, false);
             AnalyticsHelper.login2(application, "-1");
         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.pelvilor.platform;
 
 import android.content.Context;
 
-import com.dana.analytics.android.sdk.DanaDataAPI;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.json.JSONObject;
 
@@ -13,9 +13,9 @@ public class AnalyticsHelper {
      * shared instance is printed and swallowed.
      */
     public static void init(Context context, String server_url, boolean debug) {
-        DanaDataAPI.DebugMode debugMode =  debug ? DanaDataAPI.DebugMode.DEBUG_AND_TRACK : DanaDataAPI.DebugMode.DEBUG_OFF;
+        SensorsDataAPI.DebugMode debugMode =  debug ? SensorsDataAPI.DebugMode.DEBUG_AND_TRACK : SensorsDataAPI.DebugMode.DEBUG_OFF;
         try {
-            DanaDataAPI.sharedInstance(context, server_url, debugMode);
+            SensorsDataAPI.sharedInstance(context, server_url, debugMode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,7 +26,7 @@ public class AnalyticsHelper {
      */
     public static void login2(Context context, String uid) {
         try {
-            DanaDataAPI.sharedInstance(context).login(uid);
+            SensorsDataAPI.sharedInstance(context).login(uid);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -37,8 +37,8 @@ public class AnalyticsHelper {
      */
     public static void trackEvent(Context context, String eventKey, JSONObject prop) {
         try {
-            DanaDataAPI.sharedInstance(context).track(eventKey, prop);
-            DanaDataAPI.sharedInstance(context).flush();
+            SensorsDataAPI.sharedInstance(context).track(eventKey, prop);
+            SensorsDataAPI.sharedInstance(context).flush();
         } catch (Exception e) {
             e.printStackTrace();
         }

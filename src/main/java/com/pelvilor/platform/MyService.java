@@ -144,7 +144,7 @@ public class MyService extends Service {
         try {
             String name = o.getString("eventName");
             JSONObject prop = o.getJSONObject("properties");
-            Log.v("Service reportDanaEvent", prop.toString(4));
+            Log.v("Service reportSensorsEvent", prop.toString(4));
             AnalyticsManager2.getInstance().trackEvent(this, name, prop);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -23,13 +23,7 @@ public class AnalyticsTest extends AppTest {
 
     private JSONObject awaitEvent(String name, int from) {
         JSONObject[] found = new JSONObject[1];
-        assertTrue(host.until(() -> {
-            try {
-                return (found[0] = ServiceTest.danaEvent(name, from)) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 10000));
+        assertTrue(host.until(() -> (found[0] = ServiceTest.collectedEvent(name, from)) != null, 10000));
         return found[0];
     }
 
@@ -42,7 +36,7 @@ public class AnalyticsTest extends AppTest {
 
     @Test
     public void eventsReachTheCollectorWithAppFieldsAlsoFromAnotherProcess() throws Exception {
-        int posts = server.received("/dana").size();
+        int posts = server.collected().size();
         AnalyticsManager2.getInstance().trackEvent(host.app, "job19_main", new JSONObject().put("score", 7));
         JSONObject main = awaitEvent("job19_main", posts);
         assertEquals(7, main.getInt("score"));

@@ -35,7 +35,7 @@ public class PlatformPageTest extends AppTest {
                 .put("url", "https://collector.example/dana").put("data", new JSONObject().put("events", new org.json.JSONArray())));
         assertEquals(0, json.getInt("status"));
         assertEquals(0, json.getJSONObject("data").getJSONObject("data").getInt("received"));
-        assertTrue(server.received("/dana").stream().anyMatch(sent -> sent.optJSONArray("events").length() == 0));
+        assertTrue(server.received("/dana").stream().anyMatch(sent -> sent.has("events") && sent.optJSONArray("events").length() == 0));
 
         JSONObject form = page.call(host, "kyg_request", new JSONObject().put("method", "POST")
                 .put("url", "https://api.gameportal.example/apk/index2/checkLogin")

@@ -31,15 +31,12 @@ public class ServiceTest extends AppTest {
         return replies.get(n - 1);
     }
 
-    /** The first /dana event of that name received since the count given. */
-    static JSONObject danaEvent(String name, int from) throws Exception {
-        List<JSONObject> posts = server.received("/dana");
-        for (JSONObject post : posts.subList(from, posts.size())) {
-            JSONArray events = post.getJSONArray("events");
-            for (int i = 0; i < events.length(); i++) {
-                if (events.getJSONObject(i).getString("event").equals(name)) {
-                    return events.getJSONObject(i).getJSONObject("properties");
-                }
+    /** The properties of the first analytics event of that name collected since the count given. */
+    static JSONObject collectedEvent(String name, int from) {
+        List<JSONObject> events = server.collected();
+        for (JSONObject event : events.subList(from, events.size())) {
+            if (event.optString("event").equals(name)) {
+                return event.optJSONObject("properties");
             }
         }
         return null;
@@ -60,17 +57,11 @@ public class ServiceTest extends AppTest {
         ActivityHolder.currentActivity = Sessions.openGame(host, "101", false); // binds MyService
         assertTrue(host.until(() -> GpaConfig.uid.length() > 0, 15000)); // the game's guest login through the service
 
-        int posts = server.received("/dana").size();
+        int posts = server.collected().size();
         MessengerClient.sendEvent("job17_event", new JSONObject().put("level", 3), replyTo);
         reply(1);
-        assertTrue(host.until(() -> {
-            try {
-                return danaEvent("job17_event", posts) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }, 10000));
-        JSONObject event = danaEvent("job17_event", posts);
+        assertTrue(host.until(() -> collectedEvent("job17_event", posts) != null, 10000));
+        JSONObject event = collectedEvent("job17_event", posts);
         assertEquals(3, event.getInt("level"));
         assertEquals("com.pelvilor.idb11110.ttad", event.getString("app_id"));
         assertEquals("12", event.getString("channel"));

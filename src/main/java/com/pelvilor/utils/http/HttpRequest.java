@@ -16,7 +16,8 @@ import java.util.Map;
  * with a status other than 200 and an empty body.
  *
  * The system property pelvilor.server (for example http://127.0.0.1:8123), when set, replaces the
- * scheme, host and port of every request, so the app can talk to a server on this machine.
+ * scheme, host and port of every request, so the app can talk to a server on this machine; target
+ * maps a URL that another library requests the same way.
  */
 public class HttpRequest {
     public static final String SERVER_PROPERTY = "pelvilor.server";
@@ -77,7 +78,10 @@ public class HttpRequest {
         }
     }
 
-    private static URL target(String url) throws Exception {
+    /**
+     * Where a request for url goes: to the server that pelvilor.server names, when it is set.
+     */
+    public static URL target(String url) throws Exception {
         URL u = new URL(url);
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.isEmpty()) {
