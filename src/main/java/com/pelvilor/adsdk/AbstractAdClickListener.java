@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public abstract class AbstractAdClickListener implements AdClickListener {
 
     @Override
-    public void onAdClicked(JSONObject object) {
+    public void onAdClicked(JSONObject content) {
         Log.i("ADSDK_Banner_AD", "On BannerAD Clicked");
     }
 }

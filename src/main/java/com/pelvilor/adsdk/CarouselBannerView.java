@@ -139,7 +139,7 @@ public class CarouselBannerView extends AdBaseView {
         };
         // A single entry never rotates.
         if (navigateList.length() > 1) {
-            TimerTask fadeTimer = new TimerTask() {
+            TimerTask slideTask = new TimerTask() {
                 @Override
                 public void run() {
                     handler.post(new Runnable() {
@@ -199,7 +199,7 @@ public class CarouselBannerView extends AdBaseView {
                 }
             };
             timer = new Timer();
-            timer.schedule(fadeTimer, changeInterval, changeInterval);
+            timer.schedule(slideTask, changeInterval, changeInterval);
         }
     }
 

@@ -177,9 +177,9 @@ public class GridBannerView extends AdBaseView {
         // Rotation runs only when the items overflow one grid. The first swap comes after
         // changeInterval ms, then one every changeInterval ms, on the Timer's own thread.
         if(navigateList.length()>showLimit) {
-            TimerTask updateCornerImage = new GridRotateTask(this, gravity);
+            TimerTask rotateTask = new GridRotateTask(this, gravity);
             timer = new Timer();
-            timer.schedule(updateCornerImage, changeInterval, changeInterval);
+            timer.schedule(rotateTask, changeInterval, changeInterval);
         }
     }
     /**
@@ -236,10 +236,9 @@ public class GridBannerView extends AdBaseView {
                         public void onClick(View v) {
                             // item is captured per cell, so a click reports that cell's entry
                             // whatever lastImageIndex is by then.
-                            JSONObject content = item;
                             Log.v("ADSDK_BannerAD", "ICON List");
                             try {
-                                Log.v("ADSDK_BannerAD", content.toString(4));
+                                Log.v("ADSDK_BannerAD", item.toString(4));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -247,9 +246,9 @@ public class GridBannerView extends AdBaseView {
                                 try {
                                     // put changes the entry stored in navigate_list itself, so
                                     // position and sid stay on it for later clicks.
-                                    content.put("position", adInfo.optString("position"));
-                                    content.put("sid", adInfo.optString("sid"));
-                                    adListener.onAdClicked(content);
+                                    item.put("position", adInfo.optString("position"));
+                                    item.put("sid", adInfo.optString("sid"));
+                                    adListener.onAdClicked(item);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -3,12 +3,12 @@ package com.pelvilor.adsdk;
 import java.util.TimerTask;
 
 class GridRotateTask extends TimerTask {
-    final int position;
+    final int gravity;
     final GridBannerView owner;
 
-    GridRotateTask(GridBannerView owner, int position) {
+    GridRotateTask(GridBannerView owner, int gravity) {
         this.owner = owner;
-        this.position = position;
+        this.gravity = gravity;
     }
 
     @Override

@@ -23,7 +23,7 @@ class GridSwapTask implements Runnable {
 
 
         // top and bottom banners slide sideways, side banners slide vertically
-        if (rotateTask.position == 1 || rotateTask.position == 3) {
+        if (rotateTask.gravity == 1 || rotateTask.gravity == 3) {
             // Distances come from gridFront's current size, which gridBack shares. Before layout
             // the size is 0 and nothing visibly moves.
             slideFront = new TranslateAnimation(rotateTask.owner.gridFront.getWidth(), 0f, 0f, 0f);
