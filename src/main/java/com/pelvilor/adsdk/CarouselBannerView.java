@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -156,18 +155,14 @@ public class CarouselBannerView extends AdBaseView {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            AnimationSet inSet = new AnimationSet(true);
                             // The slide is always horizontal, and both distances use frontImage's
                             // width.
-                            TranslateAnimation slideFront = new TranslateAnimation(frontImage.getWidth(), 0f, 0f, 0f);
-                            slideFront.setDuration(500);
-                            slideFront.setFillAfter(true);
-                            inSet.addAnimation(slideFront);
-                            AnimationSet outSet = new AnimationSet(true);
-                            TranslateAnimation moveOutFront = new TranslateAnimation(0f, 0 - frontImage.getWidth(), 0f, 0f);
-                            moveOutFront.setDuration(500);
-                            moveOutFront.setFillAfter(true);
-                            outSet.addAnimation(moveOutFront);
+                            TranslateAnimation slideIn = new TranslateAnimation(frontImage.getWidth(), 0f, 0f, 0f);
+                            slideIn.setDuration(500);
+                            slideIn.setFillAfter(true);
+                            TranslateAnimation slideOut = new TranslateAnimation(0f, 0 - frontImage.getWidth(), 0f, 0f);
+                            slideOut.setDuration(500);
+                            slideOut.setFillAfter(true);
                             try{
                                 // The new image goes into the hidden view before it slides in. The
                                 // load is asynchronous, so the slide may start before the image
@@ -178,15 +173,15 @@ public class CarouselBannerView extends AdBaseView {
                                     if (!((Activity) getContext()).isDestroyed()) {
                                         Glide.with(CarouselBannerView.this).load(urlString).into(backImage);
                                     }
-                                    frontImage.startAnimation(moveOutFront);
-                                    backImage.startAnimation(slideFront);
+                                    frontImage.startAnimation(slideOut);
+                                    backImage.startAnimation(slideIn);
                                     activeSlot = 2;
                                 } else {
                                     if (!((Activity) getContext()).isDestroyed()) {
                                         Glide.with(CarouselBannerView.this).load(urlString).into(frontImage);
                                     }
-                                    frontImage.startAnimation(slideFront);
-                                    backImage.startAnimation(moveOutFront);
+                                    frontImage.startAnimation(slideIn);
+                                    backImage.startAnimation(slideOut);
                                     activeSlot = 1;
                                 }
                             }catch(Exception e){

@@ -1,6 +1,5 @@
 package com.pelvilor.adsdk;
 
-import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -16,45 +15,41 @@ class GridSwapTask implements Runnable {
 
     @Override
     public void run() {
-        TranslateAnimation slideFront;
-        TranslateAnimation moveOutFront;
-        AnimationSet inSet = new AnimationSet(true);
-        AnimationSet outSet = new AnimationSet(true);
+        TranslateAnimation slideIn;
+        TranslateAnimation slideOut;
 
 
         // top and bottom banners slide sideways, side banners slide vertically
         if (rotateTask.gravity == 1 || rotateTask.gravity == 3) {
             // Distances come from gridFront's current size, which gridBack shares. Before layout
             // the size is 0 and nothing visibly moves.
-            slideFront = new TranslateAnimation(rotateTask.owner.gridFront.getWidth(), 0f, 0f, 0f);
-            moveOutFront = new TranslateAnimation(0f, 0 - rotateTask.owner.gridFront.getWidth(), 0f, 0f);
+            slideIn = new TranslateAnimation(rotateTask.owner.gridFront.getWidth(), 0f, 0f, 0f);
+            slideOut = new TranslateAnimation(0f, 0 - rotateTask.owner.gridFront.getWidth(), 0f, 0f);
         } else {
-            slideFront = new TranslateAnimation(0f, 0f, rotateTask.owner.gridFront.getHeight(), 0f);
-            moveOutFront = new TranslateAnimation(0f, 0f, 0f, 0 - rotateTask.owner.gridFront.getHeight());
+            slideIn = new TranslateAnimation(0f, 0f, rotateTask.owner.gridFront.getHeight(), 0f);
+            slideOut = new TranslateAnimation(0f, 0f, 0f, 0 - rotateTask.owner.gridFront.getHeight());
         }
-        slideFront.setDuration(500);
-        slideFront.setFillAfter(true);
-        inSet.addAnimation(slideFront);
+        slideIn.setDuration(500);
+        slideIn.setFillAfter(true);
 
-        moveOutFront.setDuration(500);
-        moveOutFront.setFillAfter(true);
-        outSet.addAnimation(moveOutFront);
+        slideOut.setDuration(500);
+        slideOut.setFillAfter(true);
 
         // The grid to refill is the hidden one. Refilling before the animations start means it
         // enters already showing its new items.
         if (rotateTask.owner.visibleGrid == 1) {
             rotateTask.owner.refreshGrid(rotateTask.owner.gridBack);
-            rotateTask.owner.gridFront.startAnimation(moveOutFront);
-            rotateTask.owner.gridBack.startAnimation(slideFront);
+            rotateTask.owner.gridFront.startAnimation(slideOut);
+            rotateTask.owner.gridBack.startAnimation(slideIn);
             // The listener is set after start but still in time, because the animation cannot end
             // before this run returns on the same thread.
-            moveOutFront.setAnimationListener(new ClearFirstGridListener(this));
+            slideOut.setAnimationListener(new ClearFirstGridListener(this));
             rotateTask.owner.visibleGrid = 2;
         } else {
             rotateTask.owner.refreshGrid(rotateTask.owner.gridFront);
-            rotateTask.owner.gridFront.startAnimation(slideFront);
-            rotateTask.owner.gridBack.startAnimation(moveOutFront);
-            moveOutFront.setAnimationListener(new ClearSecondGridListener(this));
+            rotateTask.owner.gridFront.startAnimation(slideIn);
+            rotateTask.owner.gridBack.startAnimation(slideOut);
+            slideOut.setAnimationListener(new ClearSecondGridListener(this));
             rotateTask.owner.visibleGrid = 1;
         }
 
