@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -135,16 +134,14 @@ public class SplashActivity extends Activity implements SplashADListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gdt_splash);
-        adContainer = (ViewGroup) this.findViewById(R.id.splash_container);
+        adContainer = this.findViewById(R.id.splash_container);
         // Without custom_skip_btn, skipView stays null and the SDK gets a null skip container.
         if (getIntent().getBooleanExtra("custom_skip_btn", false)) {
-            skipView = (TextView) findViewById(R.id.skip_view);
+            skipView = findViewById(R.id.skip_view);
             skipView.setVisibility(View.VISIBLE);
         }
-        ImageView splashHolder = (ImageView) findViewById(R.id.splash_holder);
 
         boolean needLogo = this.getIntent().getBooleanExtra("need_logo", true);
-        boolean needStartDemoList = this.getIntent().getBooleanExtra("need_start_demo_list", false);
         // Extras are read directly, so the intent must carry a bundle. Missing ids default to
         // empty strings.
         Bundle extras = this.getIntent().getExtras();
