@@ -38,8 +38,7 @@ public class RewardVideoActivity extends Activity implements RewardVideoListener
         setContentView(R.layout.activity_reward_video);
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        int flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
-        params.systemUiVisibility = flag;
+        params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
         getWindow().setAttributes(params);
 
         // Set before loading, so any finish without an ad callback returns RESULT_OK, including

@@ -13,8 +13,7 @@ public final class ToastUtil {
     private static Toast toast;
 
     public static void showToast(Context context, String text) {
-        // 0 is the value of Toast.LENGTH_SHORT.
-        showToastWithDuration(context, text, 0);
+        showToastWithDuration(context, text, Toast.LENGTH_SHORT);
     }
 
     public static void showToastWithDuration(Context context, String text, int duration) {
