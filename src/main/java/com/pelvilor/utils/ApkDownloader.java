@@ -63,8 +63,6 @@ public class ApkDownloader {
         File destinationFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), filename);
         request.setDestinationUri(Uri.fromFile(destinationFile));
 
-        String destinationFilePath = destinationFile.getAbsolutePath();
-
         //设置可根据媒体类型被扫描，会出现在系统的图库或者音乐类应用中
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             request.allowScanningByMediaScanner();

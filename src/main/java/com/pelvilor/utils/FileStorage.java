@@ -11,9 +11,9 @@ public class FileStorage {
 
     public static void writeFile(Context context, String filename, String content) {
         try {
-            FileOutputStream in = context.openFileOutput(filename, Context.MODE_PRIVATE);
-            in.write(content.getBytes());
-            in.close();
+            FileOutputStream out = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            out.write(content.getBytes());
+            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class HttpRequester {
             }
             headerMap.putAll(header);
             dataJson = options.optJSONObject("data");
-            String dateType = options.optString("dataType", "urlencoded");
+            String dataType = options.optString("dataType", "urlencoded");
 
             if (method.equals("GET")) {
                 HttpRequest request = new HttpGetClient();
@@ -62,11 +62,11 @@ public class HttpRequester {
                     for (Iterator<String> it = dataJson.keys(); it.hasNext(); ) {
                         String key = it.next();
                         String value = UrlEncoder.encode(dataJson.optString(key));
-                        String params = key + "=" + value;
+                        String pair = key + "=" + value;
                         if (!queryString.toString().equals("")) {
                             queryString.append("&");
                         }
-                        queryString.append(params);
+                        queryString.append(pair);
                     }
                 }
                 if (!url.contains("?")) {
@@ -76,12 +76,12 @@ public class HttpRequester {
                 }
                 response = request.execute(url + queryString.toString());
             } else {
-                if (dateType.equals("json")) {
+                if (dataType.equals("json")) {
                     headerMap.put("content-type", "application/json");
                 } else {
                     headerMap.put("content-type", "application/x-www-form-urlencoded");
                 }
-                if (dateType.equals("json")) {
+                if (dataType.equals("json")) {
                     JsonPostRequest request = new JsonPostRequest();
                     request.setHeaders(headerMap);
                     request.setBody(dataJson);

@@ -18,9 +18,9 @@ public class MetaDataReader {
         }
         if (value == null && appInfo != null && appInfo.metaData != null && appInfo.metaData.containsKey(key)) {
             try {
-                int appid = appInfo.metaData.getInt(key);
-                Log.v("getMetaDataFromApp", appid+"");
-                value = String.valueOf(appid);
+                int intValue = appInfo.metaData.getInt(key);
+                Log.v("getMetaDataFromApp", intValue+"");
+                value = String.valueOf(intValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }

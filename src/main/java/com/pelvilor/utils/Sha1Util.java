@@ -6,12 +6,12 @@ import java.security.NoSuchAlgorithmException;
 public class Sha1Util {
     public static String sha1(String data) throws NoSuchAlgorithmException {
 
-        MessageDigest mDigest = MessageDigest.getInstance("SHA1");
-        mDigest.update(data.getBytes());
+        MessageDigest digest = MessageDigest.getInstance("SHA1");
+        digest.update(data.getBytes());
         StringBuilder result = new StringBuilder();
-        for(byte temp: mDigest.digest()){
+        for(byte digestByte: digest.digest()){
 
-            int i=temp;
+            int i=digestByte;
             if(i<0){
                 i+=256;
             }

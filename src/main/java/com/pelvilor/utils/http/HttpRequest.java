@@ -82,12 +82,12 @@ public class HttpRequest {
      * Where a request for url goes: to the server that pelvilor.server names, when it is set.
      */
     public static URL target(String url) throws Exception {
-        URL u = new URL(url);
+        URL requested = new URL(url);
         String server = System.getProperty(SERVER_PROPERTY);
         if (server == null || server.isEmpty()) {
-            return u;
+            return requested;
         }
-        return new URL(server.replaceAll("/+$", "") + u.getFile());
+        return new URL(server.replaceAll("/+$", "") + requested.getFile());
     }
 
     private static String read(InputStream in) throws Exception {
