@@ -18,7 +18,7 @@ public class FreshApp extends AppApplication {
                 "taskEnabled", false, "taskTimerReady", false, "hasShownTaskTimerGuide", false);
         set("com.pelvilor.opensdk.SdkConfig", "appId", "", "wxAppId", "", "qqAppId", "", "initialized", false,
                 "uid", "", "token", "", "isGuest", 0, "currentUserInfo", null, "loginHistory", null);
-        set("com.pelvilor.opensdk.SdkState", "initListener", null, "loginListener", null, "gameParams", new JSONObject());
+        set("com.pelvilor.opensdk.SdkState", "loginCallback", null, "loginListener", null, "gameParams", new JSONObject());
         set("com.pelvilor.platform.ActivityHolder", "currentActivity", null, "savedState", null, "launchActivity", null);
         set("com.pelvilor.platform.MessengerClient", "remoteMessenger", null, "bound", false);
         set("com.pelvilor.platform.RequestHeaders", "headers", new java.util.HashMap<String, String>());

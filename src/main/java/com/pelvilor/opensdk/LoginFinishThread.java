@@ -12,7 +12,7 @@ class LoginFinishThread extends Thread {
 
     @Override
     public void run() {
-        LoginCallback cb = SdkState.initListener;
+        LoginCallback cb = SdkState.loginCallback;
         if (cb != null) {
             cb.onLoginSuccess(SdkConfig.uid, SdkConfig.token, SdkConfig.isGuest);
             SdkState.loginListener.onJsonResult(3, new JSONObject());

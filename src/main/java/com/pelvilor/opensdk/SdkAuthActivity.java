@@ -104,8 +104,8 @@ public class SdkAuthActivity extends Activity {
                     callbackJsBridge(obj.code, obj.msg, obj.data, obj.callback);
                     break;
                 case MSG_LOGIN_FINISH:
-                    if (SdkState.initListener != null) {
-                        SdkState.initListener = null;
+                    if (SdkState.loginCallback != null) {
+                        SdkState.loginCallback = null;
                         finish();
                         overridePendingTransition(0, 0);
                     }
@@ -586,7 +586,7 @@ public class SdkAuthActivity extends Activity {
             new Thread() {
                 @Override
                 public void run() {
-                    LoginCallback cb = SdkState.initListener;
+                    LoginCallback cb = SdkState.loginCallback;
                     if (cb != null) {
                         cb.onLoginFailed(code, msg);
                     } else if (SdkState.loginListener != null) {

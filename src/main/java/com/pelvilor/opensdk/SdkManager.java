@@ -34,7 +34,7 @@ public class SdkManager {
 
                 // 优先跳转登录界面
                 if (switchAccount) {
-                    SdkState.initListener = callback;
+                    SdkState.loginCallback = callback;
                     launchAuthActivity(activity, true);
                     return;
                 }
@@ -47,7 +47,7 @@ public class SdkManager {
                 if (check) {
                     callback.onLoginSuccess(SdkConfig.uid, SdkConfig.token, SdkConfig.isGuest);
                 } else {
-                    SdkState.initListener = callback;
+                    SdkState.loginCallback = callback;
                     launchAuthActivity(activity, false);
                 }
             }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * null check.
  */
 class SdkState {
-    static LoginCallback initListener;
+    static LoginCallback loginCallback;
     static JsonCallback loginListener;
     static JSONObject gameParams;
 

@@ -73,7 +73,7 @@ public class SdkLoginPageTest extends AppTest {
         page.invoke("kyg_closeWindow", data());
         host.run(100);
         assertFalse(auth.isFinishing());
-        SdkState.initListener = new LoginCallback() {
+        SdkState.loginCallback = new LoginCallback() {
             public void onLoginSuccess(String uid, String token, Integer isGuest) {
             }
 
