@@ -28,6 +28,6 @@ class LoginFinishThread extends Thread {
             }
             SdkState.loginListener.onJsonResult(1, jo);
         }
-        activity.handler.sendMessageDelayed(activity.handler.obtainMessage(activity.MSG_LOGIN_FINISH), 1000);
+        activity.handler.sendMessageDelayed(activity.handler.obtainMessage(SdkAuthActivity.MSG_LOGIN_FINISH), 1000);
     }
 }

@@ -32,7 +32,7 @@ public class SdkAuthActivity extends Activity {
     public static final int MSG_LOGIN_WECHAT = 1;
     public static final int MSG_LOGIN_QQ = 2;
     public static final int MSG_LOGIN_GUEST = 3;
-    public static final int MSG_LOGIN_Mobile = 4;
+    public static final int MSG_LOGIN_MOBILE = 4;
     public static final int MSG_LOGIN_HISTORY = -1;
     public static final int MSG_LOGIN_FINISH = 5;
     public static final int MSG_CALLBACK_JS = 10;
@@ -55,7 +55,7 @@ public class SdkAuthActivity extends Activity {
             switch (msg.what) {
                 case MSG_LOGIN_GUEST:
                 case MSG_LOGIN_QQ:
-                case MSG_LOGIN_Mobile:
+                case MSG_LOGIN_MOBILE:
                 case MSG_LOGIN_WECHAT:
                 case MSG_LOGIN_HISTORY:
                     SdkResult sdkResult = (SdkResult) msg.obj;
@@ -100,8 +100,8 @@ public class SdkAuthActivity extends Activity {
                     }
                     break;
                 case MSG_CALLBACK_JS:
-                    JsCallbackMessage obj = (JsCallbackMessage) msg.obj;
-                    callbackJsBridge(obj.code, obj.msg, obj.data, obj.callback);
+                    JsCallbackMessage callbackMessage = (JsCallbackMessage) msg.obj;
+                    callbackJsBridge(callbackMessage.code, callbackMessage.msg, callbackMessage.data, callbackMessage.callback);
                     break;
                 case MSG_LOGIN_FINISH:
                     if (SdkState.loginCallback != null) {
@@ -122,10 +122,9 @@ public class SdkAuthActivity extends Activity {
             jo.put("status", code);
             jo.put("msg", msg);
             jo.put("data", data);
-            final JSONObject finalJo = jo;
             handler.post(new Runnable() {
                 public void run() {
-                    callback.onCallback(finalJo.toString());
+                    callback.onCallback(jo.toString());
                 }
             });
 
@@ -166,12 +165,12 @@ public class SdkAuthActivity extends Activity {
         }
         webView = (AuthWebView) findViewById(R.id.webview1);
 
-        boolean flag = false;
+        boolean switchAccount = false;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            flag = extras.getBoolean("switchAccount", false);
+            switchAccount = extras.getBoolean("switchAccount", false);
         }
-        if (flag)
+        if (switchAccount)
             webView.loadUrl("https://login.sdk.example/app_login/#/login?switch=1");
         else
             webView.loadUrl("https://login.sdk.example/app_login/#/");
@@ -246,8 +245,8 @@ public class SdkAuthActivity extends Activity {
         }
     }
 
-    public void userLogin(int LoginType, final JSONObject params) {
-        if (LoginType == LOGIN_TYPE_GUEST) {
+    public void userLogin(int loginType, final JSONObject params) {
+        if (loginType == LOGIN_TYPE_GUEST) {
             new Thread() {
                 @Override
                 public void run() {
@@ -268,7 +267,7 @@ public class SdkAuthActivity extends Activity {
 
                 }
             }.start();
-        } else if (LoginType == LOGIN_TYPE_PHONE) {
+        } else if (loginType == LOGIN_TYPE_PHONE) {
             new Thread() {
                 @Override
                 public void run() {
@@ -278,7 +277,7 @@ public class SdkAuthActivity extends Activity {
                         mobileNumber = params.getString("mobileNumber");
                         String verifyCode = params.getString("verifyCode");
                         sdkResult = LoginApi.mobileLogin(SdkConfig.appId, mobileNumber, verifyCode);
-                        Message msg = handler.obtainMessage(MSG_LOGIN_Mobile, 0, 0, sdkResult);
+                        Message msg = handler.obtainMessage(MSG_LOGIN_MOBILE, 0, 0, sdkResult);
                         handler.sendMessageDelayed(msg, 10);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -293,21 +292,21 @@ public class SdkAuthActivity extends Activity {
                 }
             }.start();
 
-        } else if (LoginType == LOGIN_TYPE_WECHAT) {
+        } else if (loginType == LOGIN_TYPE_WECHAT) {
             wxApi.registerApp(SdkConfig.wxAppId);
             Log.v("weixin", "userLogin  appid" + SdkConfig.wxAppId);
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "none";
             wxApi.sendReq(req);
-        } else if (LoginType == LOGIN_TYPE_QQ) {
+        } else if (loginType == LOGIN_TYPE_QQ) {
 
             // With a session still valid, login checks it and answers with it, so the server
             // login goes on either way.
             mTencent.login(this, "all", qqListener);
 
 
-        } else if (LoginType == LOGIN_TYPE_HISTORY) {
+        } else if (loginType == LOGIN_TYPE_HISTORY) {
             new Thread() {
                 @Override
                 public void run() {
@@ -636,14 +635,13 @@ public class SdkAuthActivity extends Activity {
 
         // 登录回调函数，当用户完成登录后会被调用此函数
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object result) {
             Log.v("QQLogin", "onComplete");
-            if (null == o) {
+            if (null == result) {
                 ShareHelper.showDialog(SdkAuthActivity.this, "返回为空", "登录失败");
                 return;
             }
-            JSONObject response = null;
-            response = (JSONObject) o;
+            JSONObject response = (JSONObject) result;
             if (null != response && response.length() == 0) {
                 ShareHelper.showDialog(SdkAuthActivity.this, "返回为空", "登录失败");
                 return;
