@@ -44,9 +44,9 @@ public class SdkEntry {
     }
 
 
-    public static void login(final Activity context, boolean showRegister, LoginCallback callback) {
+    public static void login(final Activity context, boolean switchAccount, LoginCallback callback) {
         SdkManager sdkManager = SdkManager.getInstance();
-        sdkManager.login(context, showRegister, callback);
+        sdkManager.login(context, switchAccount, callback);
     }
 
 
@@ -89,11 +89,11 @@ public class SdkEntry {
      * Parameter shareBmp is an image URL. A shareTp of "wechat" or "qq" shares at once; any other
      * value shows the share sheet.
      */
-    public static void startShare(Activity activity, String shareTitile, String shareDescription, String shareBmp, String shareUrl, String shareTp) {
+    public static void startShare(Activity activity, String shareTitle, String shareDescription, String shareBmp, String shareUrl, String shareTp) {
         Intent intent = new Intent(activity, ShareActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("shareBmp", shareBmp);
-        bundle.putString("shareTitle", shareTitile);
+        bundle.putString("shareTitle", shareTitle);
         bundle.putString("shareDescription", shareDescription);
         bundle.putString("shareUrl", shareUrl);
         bundle.putString("shareTp", shareTp);

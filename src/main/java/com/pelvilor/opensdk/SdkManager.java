@@ -54,9 +54,9 @@ public class SdkManager {
         }.start();
     }
 
-    public boolean checkToken(String SdkUid, String token) {
+    public boolean checkToken(String uid, String token) {
         try {
-            return LoginApi.checkLogin(SdkUid, token).isSuccess();
+            return LoginApi.checkLogin(uid, token).isSuccess();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
