@@ -25,9 +25,9 @@ public class AuthWebViewClient extends BridgeWebViewClient {
     private Context context;
     private String TAG = "MyWebViewClient";
 
-    public AuthWebViewClient(AuthWebView webview, Context mContext) {
+    public AuthWebViewClient(AuthWebView webview, Context context) {
         super(webview);
-        this.context = mContext;
+        this.context = context;
     }
 
 
@@ -43,8 +43,8 @@ public class AuthWebViewClient extends BridgeWebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        super.onLoadResource(webView, s);
+    public void onLoadResource(WebView webView, String url) {
+        super.onLoadResource(webView, url);
     }
 
     @Override
@@ -66,8 +66,7 @@ public class AuthWebViewClient extends BridgeWebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        String url = s;
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         try {
             // Here the decoded URL, not the raw one, goes to the superclass; "a%20b" becomes "a
             // b", and "+" becomes a space. UTF-8 is always supported, so the catch does not run
@@ -83,11 +82,11 @@ public class AuthWebViewClient extends BridgeWebViewClient {
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        Log.i(TAG, "shouldInterceptRequest url=" + s + ";threadInfo" + Thread.currentThread());
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        Log.i(TAG, "shouldInterceptRequest url=" + url + ";threadInfo" + Thread.currentThread());
         // Any URL with "logo" anywhere in it gets sample_logo.png. If the asset cannot be opened,
         // null lets the normal load go ahead.
-        if (s.contains("logo")) {
+        if (url.contains("logo")) {
             try {
                 InputStream is = context.getAssets().open("sample_logo.png");
                 return new WebResourceResponse("image/png", "UTF-8", is);
@@ -107,9 +106,9 @@ public class AuthWebViewClient extends BridgeWebViewClient {
             final String url = request.getUrl().toString();
             Log.d("shouldOverrideUrl", "shouldInterceptRequest url=" + url + " ;threadInfo:" + Thread.currentThread());
             try {
-                String url_new = URLDecoder.decode(url, "UTF-8");
-                if (url_new.startsWith("http://") || url_new.startsWith("https://")) {
-                    checkUrlScheme(url_new);
+                String decodedUrl = URLDecoder.decode(url, "UTF-8");
+                if (decodedUrl.startsWith("http://") || decodedUrl.startsWith("https://")) {
+                    checkUrlScheme(decodedUrl);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
