@@ -51,7 +51,7 @@ public class ShareActivity extends Activity {
      * This listener is built and then dropped; nothing keeps a reference to it.
      */
     public ShareActivity() {
-        new QqLoginListener() {
+        new QqShareListener() {
 
             @Override
             protected void onDoComplete(JSONObject values) {
@@ -159,10 +159,10 @@ public class ShareActivity extends Activity {
             // sheet along the bottom edge.
             getWindow().setGravity(Gravity.BOTTOM); //设置对话框显示在底部
 
-            WindowManager.LayoutParams windowanim = getWindow().getAttributes();
-            windowanim.width = ViewGroup.LayoutParams.MATCH_PARENT; //设置窗口宽度为充满全屏
-            windowanim.height = ViewGroup.LayoutParams.WRAP_CONTENT; //设置窗口高度为包裹内容
-            getWindow().setAttributes(windowanim); //将属性设置给窗口
+            WindowManager.LayoutParams sheetParams = getWindow().getAttributes();
+            sheetParams.width = ViewGroup.LayoutParams.MATCH_PARENT; //设置窗口宽度为充满全屏
+            sheetParams.height = ViewGroup.LayoutParams.WRAP_CONTENT; //设置窗口高度为包裹内容
+            getWindow().setAttributes(sheetParams); //将属性设置给窗口
         }
     }
 
@@ -205,7 +205,7 @@ public class ShareActivity extends Activity {
                 }
             }
             if (mTencent != null) {
-                mTencent.shareToQQ(ShareActivity.this, params, new QqLoginListener());
+                mTencent.shareToQQ(ShareActivity.this, params, new QqShareListener());
             }
         }
     }
@@ -273,7 +273,7 @@ public class ShareActivity extends Activity {
      * The message is built on the caller thread. The image is fetched and the request is sent on a
      * new thread.
      */
-    private void sendWeChatShare(final int flag) {
+    private void sendWeChatShare(final int scene) {
         // A new IWXAPI is created on every share and replaces the previous one.
         wxApi = WXAPIFactory.createWXAPI(this, SdkConfig.wxAppId, false);
         final WXWebpageObject webpage = new WXWebpageObject();
@@ -298,7 +298,7 @@ public class ShareActivity extends Activity {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = makeTransaction("webpage");
                 req.message = message;
-                req.scene = flag;
+                req.scene = scene;
                 wxApi.sendReq(req);
             }
         }.start();
@@ -333,7 +333,7 @@ public class ShareActivity extends Activity {
      * Callbacks from the Tencent SDK. A null or empty JSON response counts as a failure and shows
      * a dialog; anything else is logged by onDoComplete.
      */
-    private class QqLoginListener implements IUiListener {
+    private class QqShareListener implements IUiListener {
 
         protected void onDoComplete(JSONObject values) {
             Log.v("QQLogin","doComplete");
