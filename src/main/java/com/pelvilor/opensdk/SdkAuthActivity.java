@@ -163,7 +163,7 @@ public class SdkAuthActivity extends Activity {
                 mTencent = Tencent.createInstance(SdkConfig.qqAppId, this);
             }
         }
-        webView = (AuthWebView) findViewById(R.id.webview1);
+        webView = findViewById(R.id.webview1);
 
         boolean switchAccount = false;
         Bundle extras = getIntent().getExtras();
