@@ -1,6 +1,6 @@
 package com.pelvilor.platform;
 
-import a.c.a.f;
+import logging.Logger;
 
 import android.content.Context;
 
@@ -31,7 +31,7 @@ public class AnalyticsManager {
         config.setEnablePlay(true); // 如有播放类
         AppLog.init(context, config);
 
-        f.a("ttad init %d %s", appId, appName);
+        Logger.log("ttad init %d %s", appId, appName);
     }
 
     private AnalyticsManager() {}
@@ -60,7 +60,7 @@ public class AnalyticsManager {
             // pay_amount is divided by 100 and floored, e.g. "1999" gives 19. TCAgent still
             // receives the raw string.
             Integer amount = Double.valueOf(Math.floor(Double.valueOf(payAmount) / 100)).intValue();
-            f.a("tick payment content_name %s content_id  %s content_num %s payment_channel %s currency %s currency_amount %d ",
+            Logger.log("tick payment content_name %s content_id  %s content_num %s payment_channel %s currency %s currency_amount %d ",
                     item, itemId, count, payChannel, "RMB", amount);
             Map<String, Object> param = new HashMap<>();
             param.put("pay_amount", payAmount);

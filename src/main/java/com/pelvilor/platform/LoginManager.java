@@ -1,6 +1,6 @@
 package com.pelvilor.platform;
 
-import a.c.a.f;
+import logging.Logger;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -52,7 +52,7 @@ public class LoginManager {
         SdkEntry.setLoginListener(new JsonCallback() {
             @Override
             public void onJsonResult(int code, JSONObject data) {
-                f.a(code + "");
+                Logger.log(code + "");
                 switch (code) {
                     case 1:
                     case 2:
@@ -153,7 +153,7 @@ public class LoginManager {
                 LoginManager.this.h5kyUid = h5kyUid;
                 LoginManager.this.loginToken = h5kyToken;
 
-                f.a("userInfo  onLoginSuccess");
+                Logger.log("userInfo  onLoginSuccess");
                 new Thread() {
                     @Override
                     public void run() {
@@ -205,7 +205,7 @@ public class LoginManager {
                 LoginManager.this.h5kyUid = h5kyUid;
                 LoginManager.this.loginToken = h5kyToken;
 
-                f.a("userInfo  onLoginSuccess");
+                Logger.log("userInfo  onLoginSuccess");
                 new Thread() {
                     @Override
                     public void run() {
