@@ -86,7 +86,7 @@ public class AppApplication extends Application {
                 return;
             }
 
-            AnalyticsManager2.getInstance().init(this, PackageConfig.getChannelSpecialConfig());
+            EventTracker.getInstance().init(this, PackageConfig.getChannelSpecialConfig());
         }
     }
 

@@ -129,7 +129,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
             if (data != null) {
                 String gameId = data.getStringExtra("platformGameId");
                 long duration = data.getLongExtra("duration", 0);
-                AnalyticsManager2.getInstance().trackGameClose(this, gameId, duration);
+                EventTracker.getInstance().trackGameClose(this, gameId, duration);
                 ActivityHolder.savedState = null;
                 SdkEntry.setGameId("");
 
@@ -329,7 +329,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsManager2.getInstance().trackPageEnd(this, "Home");
+        EventTracker.getInstance().trackPageEnd(this, "Home");
     }
 
     @Override
@@ -341,7 +341,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
     public void onResume() {
         super.onResume();
         Logger.log("resume");
-        AnalyticsManager2.getInstance().trackPageStart(this, "Home");
+        EventTracker.getInstance().trackPageStart(this, "Home");
     }
 
     @Override
@@ -525,7 +525,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
                         boolean standalone = bd.getBoolean("standalone", false);
                         infoObj.put("orientation", infoObj.optInt("posture", 1));
                         String gameId = infoObj.optString("gameid");
-                        AnalyticsManager2.getInstance().trackGameStart(MainPlatformActivity.this, gameId, standalone);
+                        EventTracker.getInstance().trackGameStart(MainPlatformActivity.this, gameId, standalone);
 
                         SdkEntry.setGameId(infoObj.optString("gameid"));
                         if(bd.containsKey("taskid")) {
@@ -585,7 +585,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
     private void initSdk() {
         startConfigThreads();
         updateLaunchCount();
-        AnalyticsManager2.getInstance().openClient(this, "1");
+        EventTracker.getInstance().openClient(this, "1");
         Log.v("init1", String.valueOf(AdManager.getInstance().getPositionType("1", 0)));
         AdManager.getInstance().showSplash(this, 1, new AdManager.SplashCallback() {
             @Override

@@ -145,7 +145,7 @@ public class MyService extends Service {
             String name = o.getString("eventName");
             JSONObject prop = o.getJSONObject("properties");
             Log.v("Service reportSensorsEvent", prop.toString(4));
-            AnalyticsManager2.getInstance().trackEvent(this, name, prop);
+            EventTracker.getInstance().trackEvent(this, name, prop);
         } catch (JSONException e) {
             e.printStackTrace();
         }

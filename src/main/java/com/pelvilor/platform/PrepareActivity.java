@@ -74,7 +74,7 @@ public class PrepareActivity extends Activity {
 
     @Override
     public void onPause() {
-        AnalyticsManager2.getInstance().trackPageEnd(this, "Prepare");
+        EventTracker.getInstance().trackPageEnd(this, "Prepare");
         super.onPause();
     }
 
@@ -107,7 +107,7 @@ public class PrepareActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsManager2.getInstance().trackPageStart(this, "Prepare");
+        EventTracker.getInstance().trackPageStart(this, "Prepare");
 		}
 
     public void toFinish(boolean granted) {

@@ -37,7 +37,7 @@ public class AnalyticsTest extends AppTest {
     @Test
     public void eventsReachTheCollectorWithAppFieldsAlsoFromAnotherProcess() throws Exception {
         int posts = server.collected().size();
-        AnalyticsManager2.getInstance().trackEvent(host.app, "job19_main", new JSONObject().put("score", 7));
+        EventTracker.getInstance().trackEvent(host.app, "job19_main", new JSONObject().put("score", 7));
         JSONObject main = awaitEvent("job19_main", posts);
         assertEquals(7, main.getInt("score"));
         assertAppFields(main);

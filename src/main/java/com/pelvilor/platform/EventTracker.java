@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * Process-wide singleton. Every override only delegates to AnalyticsBase, so behaviour changes
  * belong there.
  */
-public class AnalyticsManager2 extends AnalyticsBase {
+public class EventTracker extends AnalyticsBase {
 
-    public static final AnalyticsManager2 getInstance() {
+    public static final EventTracker getInstance() {
         return SingletonHolder.INSTANCE;
     }
 
@@ -20,13 +20,13 @@ public class AnalyticsManager2 extends AnalyticsBase {
      * initialisation makes that happen once even across threads.
      */
     private static class SingletonHolder {
-        private static final AnalyticsManager2 INSTANCE = new AnalyticsManager2();
+        private static final EventTracker INSTANCE = new EventTracker();
     }
 
     /**
      * Private, so getInstance stays the only way to get an instance.
      */
-    private AnalyticsManager2() {
+    private EventTracker() {
 
     }
 
