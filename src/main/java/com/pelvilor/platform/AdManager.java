@@ -388,7 +388,7 @@ public class AdManager {
     }
 
     public interface SplashCallback {
-        void onResult(int success);
+        void onResult(int result);
     }
 
     public interface AdItemCallback {

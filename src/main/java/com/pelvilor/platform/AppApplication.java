@@ -51,8 +51,8 @@ public class AppApplication extends Application {
             }
 
             @Override
-            public void onViewInitFinished(boolean b) {
-                if (b) {
+            public void onViewInitFinished(boolean x5Loaded) {
+                if (x5Loaded) {
                     Log.v("H5KY_App", "x5内核加载 成功");
                 } else {
                     Log.e("H5KY_App", "x5内核加载 失败");

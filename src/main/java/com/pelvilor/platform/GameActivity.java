@@ -1343,10 +1343,10 @@ public class GameActivity extends NotchBaseActivity {
 
     ExitDialog taskDialog = null;
 
-    final void showTaskDialog(int reward, int multiple, int addGoldCoin, int AllTotalScore) {
+    final void showTaskDialog(int add, int finalCoin, int multiple, int stage) {
         mainHandler.post(() -> {
             taskDialog = new ExitDialog(GameActivity.this, R.style.DialogTheme, gameOrientation);
-            taskDialog.setRewardInfo(reward, multiple, addGoldCoin, AllTotalScore);
+            taskDialog.setRewardInfo(add, finalCoin, multiple, stage);
             taskDialog.setListener(new RewardVideoListener(GameActivity.this));
             taskDialog.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -1644,8 +1644,8 @@ public class GameActivity extends NotchBaseActivity {
 
     private class WebDownloadListener implements DownloadListener {
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-            Uri uri = Uri.parse(s);
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent);
         }

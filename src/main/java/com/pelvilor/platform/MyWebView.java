@@ -89,8 +89,8 @@ public class MyWebView extends BridgeWebView {
 		Log.w("webview databasepath", webSettings.getDatabasePath());
 	}
 
-	public void registerHandler(Handler h, int msg){
-		bridgeClient.setHandler(h, msg);
+	public void registerHandler(Handler handler, int what){
+		bridgeClient.setHandler(handler, what);
 	}
     
     @Override

@@ -10,7 +10,7 @@ class UiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
     }
 
     @Override
-    public void onSystemUiVisibilityChange(int i) {
+    public void onSystemUiVisibilityChange(int visibility) {
         // Re-applies the same flags to the task dialog's window on every system UI visibility
         // change.
         this.activity.taskDialog.getWindow().getDecorView().setSystemUiVisibility(5894);
