@@ -457,27 +457,27 @@ public class GameActivity extends NotchBaseActivity {
                 new Thread() {
                     @Override
                     public void run() {
-                        int code2 = -4;
-                        int tmpCode = -4;
+                        int responseCode = -4;
+                        int failureCode = -4;
                         try {
-                            String cuuid = com.pelvilor.utils.device.DeviceNameUtil.getUdid(GameActivity.this);
-                            JSONObject r = PlatformApi.fetchApkCode(platformGameId, cuuid);
-                            code2 = r.getInt("code");
+                            String udid = com.pelvilor.utils.device.DeviceNameUtil.getUdid(GameActivity.this);
+                            JSONObject response = PlatformApi.fetchApkCode(platformGameId, udid);
+                            responseCode = response.getInt("code");
 
-                            if (code2 == 0) {
-                                JSONObject data = r.getJSONObject("data");
+                            if (responseCode == 0) {
+                                JSONObject data = response.getJSONObject("data");
                                 Message msg = loginHandler.obtainMessage(3, 0, 0, data);
                                 loginHandler.sendMessageDelayed(msg, 10);
 
                             } else {
-                                tmpCode = code2;
-                                throw new Exception("check login error code=" + code2);
+                                failureCode = responseCode;
+                                throw new Exception("check login error code=" + responseCode);
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.v("check login 2", e.getMessage());
-                            sendLoginResult(tmpCode, null, null);
+                            sendLoginResult(failureCode, null, null);
                         }
                     }
                 }.start();
@@ -1167,23 +1167,23 @@ public class GameActivity extends NotchBaseActivity {
                 r.put("status", -1);
                 r.put("msg", "未登录");
             } else {
-                String cuuid = com.pelvilor.utils.device.DeviceNameUtil.getUdid(this);
+                String udid = com.pelvilor.utils.device.DeviceNameUtil.getUdid(this);
 
                 TCAgent.onRegister(GpaConfig.uid, TDAccount.AccountType.REGISTERED, data.getString("role_name"));
 
                 data.put("uid", GpaConfig.uid);
                 data.put("token", GpaConfig.token);
-                data.put("udid", cuuid);
-                data.put("uuid", cuuid);
+                data.put("udid", udid);
+                data.put("uuid", udid);
                 data.put("appid", platformGameId);
                 data.put("ad_id", AppConfig.adId);
 
                 new Thread() {
                     private void reportRole() {
                         try {
-                            JSONObject jd = PlatformApi.reportCreateRole(data);
+                            JSONObject response = PlatformApi.reportCreateRole(data);
 
-                            Integer code = jd.getInt("code");
+                            Integer code = response.getInt("code");
                             if (code.equals(0)) {
                                 AnalyticsManager.getInstance().reportRegister();
                             }
@@ -1469,20 +1469,20 @@ public class GameActivity extends NotchBaseActivity {
     }
 
     void sendLoginResult(int statusCode, String code, String openid) {
-        JSONObject x = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            x.put("status", statusCode);
+            result.put("status", statusCode);
 
             if (statusCode == 0) {
-                JSONObject dd = new JSONObject();
-                dd.put("code", code);
-                dd.put("openId", openid);
-                x.put("data", dd);
+                JSONObject data = new JSONObject();
+                data.put("code", code);
+                data.put("openId", openid);
+                result.put("data", data);
             }
 
             Log.d("returnResult", String.format("%d %s %s", statusCode, code, openid));
             TCAgent.onLogin(openid, TDAccount.AccountType.REGISTERED, "");
-            responseCallback.respond(x.toString());
+            responseCallback.respond(result.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1519,18 +1519,18 @@ public class GameActivity extends NotchBaseActivity {
             return;
         }
 
-        Timer t = new Timer(false);
-        t.schedule(new TimerTask() {
+        Timer timer = new Timer(false);
+        timer.schedule(new TimerTask() {
             private void checkOrder() {
                 try {
-                    JSONObject d = PlatformApi.checkOrder(data);
-                    Integer code = d.getInt("code");
+                    JSONObject order = PlatformApi.checkOrder(data);
+                    Integer code = order.getInt("code");
 
                     if (code.equals(5001)) {
-                        JSONObject dd = d.getJSONObject("data");
+                        JSONObject payInfo = order.getJSONObject("data");
 
-                        dd.put("pay_channel", "ali");
-                        AnalyticsManager.getInstance().reportPayment(GameActivity.this, dd);
+                        payInfo.put("pay_channel", "ali");
+                        AnalyticsManager.getInstance().reportPayment(GameActivity.this, payInfo);
                     } else {
                         Integer newRetry = retry + 1;
 
@@ -1544,7 +1544,7 @@ public class GameActivity extends NotchBaseActivity {
             @Override
             public void run() {
                 checkOrder();
-                t.cancel();
+                timer.cancel();
             }
         }, delay);
     }
@@ -1599,22 +1599,21 @@ public class GameActivity extends NotchBaseActivity {
                 responseCallback = callback;
 
                 try {
-                    String cuuid = com.pelvilor.utils.device.DeviceNameUtil.getUdid(GameActivity.this);
-                    JSONObject response = PlatformApi.fetchApkCode(platformGameId, cuuid);
+                    String udid = com.pelvilor.utils.device.DeviceNameUtil.getUdid(GameActivity.this);
+                    JSONObject response = PlatformApi.fetchApkCode(platformGameId, udid);
 
                     int code = response.getInt("code");
                     Logger.info("code=" + code);
 
                     if (code == 0) {
-                        JSONObject dd = response.getJSONObject("data");
-                        Logger.info(dd.toString());
-                        Message msg = loginHandler.obtainMessage(3, 0, 0, dd);
+                        JSONObject loginInfo = response.getJSONObject("data");
+                        Logger.info(loginInfo.toString());
+                        Message msg = loginHandler.obtainMessage(3, 0, 0, loginInfo);
                         loginHandler.sendMessageDelayed(msg, 10);
                         return;
                     } else if (code != 1 && code != 3) {
-                        int statusCode = code;
                         Log.e("check login error", ", restart login, code=" + code);
-                        Message msg = loginHandler.obtainMessage(2, statusCode, 0);
+                        Message msg = loginHandler.obtainMessage(2, code, 0);
                         loginHandler.sendMessageDelayed(msg, 10);
                         return;
                     }
