@@ -171,9 +171,9 @@ public class MainPlatformActivity extends NotchBaseActivity {
                             HttpResponse response = TaskApi.finishTask(finishedTaskId, finishedStat, finishedCustomData);
                             if(response.code == 200) {
                                 ret.put("status", 0);
-                                String rr = response.body;
-                                if(!rr.equals("")) {
-                                    ret.put("data", new JSONObject(rr));
+                                String body = response.body;
+                                if(!body.equals("")) {
+                                    ret.put("data", new JSONObject(body));
                                 }
                             }
                             else {
@@ -518,8 +518,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
                 {
                     Bundle bd = msg.getData();
                     try {
-                        String jt = bd.getString("startGame");
-                        JSONObject infoObj = new JSONObject(jt);
+                        JSONObject infoObj = new JSONObject(bd.getString("startGame"));
 
                         Log.v("startGame", infoObj.toString(4));
                         boolean standalone = bd.getBoolean("standalone", false);
@@ -533,8 +532,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
                         }
 
                         if(bd.containsKey("custom")) {
-                            String cs = bd.getString("custom", "{}");
-                            customData = new JSONObject(cs);
+                            customData = new JSONObject(bd.getString("custom", "{}"));
                         }
 
                         if (taskId != null && !taskId.equals("")) {
@@ -887,11 +885,11 @@ public class MainPlatformActivity extends NotchBaseActivity {
                                         rewardCallback = callback;
                                     } else {
                                         main_activity_handler.post(() -> {
-                                            JSONObject retVal = new JSONObject();
+                                            JSONObject data = new JSONObject();
                                             JSONObject result = new JSONObject();
                                             try {
                                                 result.put("status", -1);
-                                                result.put("data", retVal);
+                                                result.put("data", data);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -917,12 +915,12 @@ public class MainPlatformActivity extends NotchBaseActivity {
             public void run() {
                 try {
                     retVal.put("status", -1);
-                    JSONObject rs = LoginManager.getInstance().getUserInfo();
-                    if(rs == null) {
+                    JSONObject userInfo = LoginManager.getInstance().getUserInfo();
+                    if(userInfo == null) {
                         retVal.put("status", -1);
                     } else {
                         retVal.put("status", 0);
-                        retVal.put("data", rs);
+                        retVal.put("data", userInfo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

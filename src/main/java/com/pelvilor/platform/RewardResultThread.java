@@ -20,9 +20,9 @@ class RewardResultThread extends Thread {
             HttpResponse response = TaskApi.finishVideo(activity.rewardTaskId, activity.rewardStat, activity.rewardCustom);
             if (response.code == 200) {
                 params.put("status", 0);
-                String rr = response.body;
-                if (!rr.equals("")) {
-                    params.put("data", new JSONObject(rr));
+                String body = response.body;
+                if (!body.equals("")) {
+                    params.put("data", new JSONObject(body));
                 }
             } else {
                 params.put("status", response.code);
