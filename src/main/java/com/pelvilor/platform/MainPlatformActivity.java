@@ -122,7 +122,7 @@ public class MainPlatformActivity extends NotchBaseActivity {
             setSplashOver();
             Log.w("H5KY_App", "Splash Over");
         }
-        else if(requestCode == 2) { //Game Over
+        else if(requestCode == MSG_StartGame) { //Game Over
             Log.v("h5ky", "game onCreate onActivityResult");
             String startAnotherGame = null;
             boolean standalone = false;

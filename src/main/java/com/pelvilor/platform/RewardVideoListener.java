@@ -47,7 +47,7 @@ class RewardVideoListener implements ExitDialog.ExitDialogListener {
                         return;
                     }
                     try {
-                        Toast.makeText(activity, "未完成激励视频", 0).show();
+                        Toast.makeText(activity, "未完成激励视频", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
