@@ -401,9 +401,9 @@ public class AdManager {
      * a Looper on the calling thread.
      */
     @SuppressLint("HandlerLeak")
-    public void requestAd(String catelog, AdItemCallback callback) {
+    public void requestAd(String catalog, AdItemCallback callback) {
         if (ActivityHolder.initialized == false) {
-            MessengerClient.sendAdPosition(catelog, new Messenger(new Handler() {
+            MessengerClient.sendAdPosition(catalog, new Messenger(new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -427,7 +427,7 @@ public class AdManager {
 
         int nPos = 0;
         AdSlot2 slot = null;
-        switch (catelog) {
+        switch (catalog) {
             case "Splash":
                 slot = splashSlot;
                 break;
@@ -718,7 +718,7 @@ public class AdManager {
                     container.setVisibility(View.VISIBLE);
                 } else if (ad.adProvider == 2) {
                     container.removeAllViews();
-                    GdtBannerAd bannerAd = createGdtBanner(activity, container, ad.appId, ad.posId);
+                    createGdtBanner(activity, container, ad.appId, ad.posId);
                     container.setVisibility(View.VISIBLE);
                 }
             }
@@ -735,7 +735,7 @@ public class AdManager {
             container.setVisibility(View.VISIBLE);
         } else if (ad.adProvider == 2) {
             container.removeAllViews();
-            GdtBannerAd bannerAd = createGdtBanner(activity, container, ad.appId, ad.posId);
+            createGdtBanner(activity, container, ad.appId, ad.posId);
             container.setVisibility(View.VISIBLE);
         }
     }

@@ -64,7 +64,7 @@ public class DragFloatActionButton extends Button {
                 //计算手指移动了多少
                 int deltaRawX = rawX - lastRawX;
                 int deltaRawY = rawY - lastRawY;
-                int distance = (int) Math.sqrt((int) (deltaRawX * deltaRawX) + deltaRawY * deltaRawY);
+                int distance = (int) Math.sqrt(deltaRawX * deltaRawX + deltaRawY * deltaRawY);
                 if (distance == 0) {
                     isDragging = false;
                 } else {

@@ -271,7 +271,7 @@ public class LoginManager {
                 GpaConfig.saveConfig(ActivityHolder.currentActivity);
                 // optJSONObject gives null when "data" is absent, so a passed check without data
                 // still makes isLoggedIn report false.
-                return (JSONObject) jresp.optJSONObject("data");
+                return jresp.optJSONObject("data");
             } catch (Exception e) {
                 e.printStackTrace();
             }
