@@ -86,17 +86,17 @@ public class PrepareActivity extends Activity {
 		} else {
             imageButton.setVisibility(View.VISIBLE);
             Toast.makeText(this, "应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。", Toast.LENGTH_LONG).show();
-            Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent2.setData(Uri.parse("package:" + getPackageName()));
-            startActivity(intent2);
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.parse("package:" + getPackageName()));
+            startActivity(intent);
 			return;
 		}
     }
 
     private boolean allPermissionsGranted(int [] grantResults) {
         boolean res = grantResults.length > 0;
-        for (int e: grantResults) {
-            if (e == PackageManager.PERMISSION_DENIED) {
+        for (int result: grantResults) {
+            if (result == PackageManager.PERMISSION_DENIED) {
                 res = false;
                 break;
             }
