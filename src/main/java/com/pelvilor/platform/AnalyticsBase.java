@@ -44,7 +44,7 @@ public class AnalyticsBase {
         try {
             String service_url = HttpRequest.target("https://collector.example/dana").toString();
             AnalyticsHelper.init(application, service_url, false);
-            AnalyticsHelper.login2(application, "-1");
+            AnalyticsHelper.login(application, "-1");
         } catch (Exception e) {
             e.printStackTrace();
         }

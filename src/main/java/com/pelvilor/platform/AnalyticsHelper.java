@@ -24,7 +24,7 @@ public class AnalyticsHelper {
     /**
      * Exceptions are printed and swallowed, so a failed login never reaches the caller.
      */
-    public static void login2(Context context, String uid) {
+    public static void login(Context context, String uid) {
         try {
             SensorsDataAPI.sharedInstance(context).login(uid);
         } catch (Exception e) {
