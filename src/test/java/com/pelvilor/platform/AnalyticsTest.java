@@ -37,8 +37,8 @@ public class AnalyticsTest extends AppTest {
     @Test
     public void eventsReachTheCollectorWithAppFieldsAlsoFromAnotherProcess() throws Exception {
         int posts = server.collected().size();
-        EventTracker.getInstance().trackEvent(host.app, "job19_main", new JSONObject().put("score", 7));
-        JSONObject main = awaitEvent("job19_main", posts);
+        EventTracker.getInstance().trackEvent(host.app, "main_event", new JSONObject().put("score", 7));
+        JSONObject main = awaitEvent("main_event", posts);
         assertEquals(7, main.getInt("score"));
         assertAppFields(main);
 
@@ -55,8 +55,8 @@ public class AnalyticsTest extends AppTest {
             }
         }, Context.BIND_AUTO_CREATE);
         host.run(10);
-        new AnalyticsBase().trackEvent(host.app, "job19_remote", new JSONObject().put("score", 8));
-        JSONObject remote = awaitEvent("job19_remote", posts);
+        new AnalyticsBase().trackEvent(host.app, "remote_event", new JSONObject().put("score", 8));
+        JSONObject remote = awaitEvent("remote_event", posts);
         assertEquals(8, remote.getInt("score"));
         assertAppFields(remote);
     }

@@ -58,10 +58,10 @@ public class ServiceTest extends AppTest {
         assertTrue(host.until(() -> GpaConfig.uid.length() > 0, 15000)); // the game's guest login through the service
 
         int posts = server.collected().size();
-        MessengerClient.sendEvent("job17_event", new JSONObject().put("level", 3), replyTo);
+        MessengerClient.sendEvent("service_event", new JSONObject().put("level", 3), replyTo);
         reply(1);
-        assertTrue(host.until(() -> collectedEvent("job17_event", posts) != null, 10000));
-        JSONObject event = collectedEvent("job17_event", posts);
+        assertTrue(host.until(() -> collectedEvent("service_event", posts) != null, 10000));
+        JSONObject event = collectedEvent("service_event", posts);
         assertEquals(3, event.getInt("level"));
         assertEquals("com.pelvilor.idb11110.ttad", event.getString("app_id"));
         assertEquals("12", event.getString("channel"));
