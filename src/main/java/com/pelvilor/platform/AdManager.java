@@ -43,14 +43,14 @@ public class AdManager {
      */
     private Boolean adEnabled = false;
 
-    private AdSlot2 splashSlot;
-    private AdSlot2 bannerSlot;
-    private AdSlot2 rewardSlot;
-    private AdSlot2 rewardLandSlot;
-    private AdSlot2 interstitialSlot;
-    private AdSlot2 interstitialLandSlot;
-    private AdSlot2 exitSlot;
-    private AdSlot2 exitLandSlot;
+    private AdSlot splashSlot;
+    private AdSlot bannerSlot;
+    private AdSlot rewardSlot;
+    private AdSlot rewardLandSlot;
+    private AdSlot interstitialSlot;
+    private AdSlot interstitialLandSlot;
+    private AdSlot exitSlot;
+    private AdSlot exitLandSlot;
     private InteractionExpressAd interstitialAd = null;
 
     private JSONObject adConfig = null;
@@ -89,14 +89,14 @@ public class AdManager {
     }
 
     private AdManager() {
-        splashSlot = new AdSlot2();
-        bannerSlot = new AdSlot2();
-        rewardSlot = new AdSlot2();
-        rewardLandSlot = new AdSlot2();
-        interstitialSlot = new AdSlot2();
-        interstitialLandSlot = new AdSlot2();
-        exitSlot = new AdSlot2();
-        exitLandSlot = new AdSlot2();
+        splashSlot = new AdSlot();
+        bannerSlot = new AdSlot();
+        rewardSlot = new AdSlot();
+        rewardLandSlot = new AdSlot();
+        interstitialSlot = new AdSlot();
+        interstitialLandSlot = new AdSlot();
+        exitSlot = new AdSlot();
+        exitLandSlot = new AdSlot();
 
         adConfig = null;
     }
@@ -224,7 +224,7 @@ public class AdManager {
     /**
      * Ordered units for one catalog plus the rotation cursor that requestAd advances.
      */
-    private class AdSlot2 {
+    private class AdSlot {
         public ArrayList<AdInfo> items;
         public int index = 0;
     }
@@ -271,7 +271,7 @@ public class AdManager {
      * the other provider's units are then inserted after the first entry. Example: toutiao [T1,
      * T2, T3] with gdt [G1, G2] gives [T1, G1, G2, T2, T3].
      */
-    private void loadSlot(String posName, String posNo, AdSlot2 slot) {
+    private void loadSlot(String posName, String posNo, AdSlot slot) {
         if (slot.items != null) {
             slot.items = null;
         }
@@ -426,7 +426,7 @@ public class AdManager {
         }
 
         int nPos = 0;
-        AdSlot2 slot = null;
+        AdSlot slot = null;
         switch (catalog) {
             case "Splash":
                 slot = splashSlot;
